@@ -1,0 +1,278 @@
+package com.nu.launcher.prime;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nu.launcher.LauncherApplication;
+import com.nu.launcher.R;
+import com.nu.launcher.ad.billing.BillingErrorHandler;
+import com.nu.launcher.ad.billing.PurchaseState;
+import com.nu.launcher.util.PrimeUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import org.b.a.a.ak;
+import org.b.a.a.bh;
+import org.b.a.a.bi;
+import org.b.a.a.bj;
+import org.b.a.a.bk;
+import org.b.a.a.bl;
+import org.b.a.a.bw;
+import org.b.a.a.ch;
+
+@Deprecated
+public class PrimeActivity extends AppCompatActivity implements View.OnClickListener, bi, ch {
+
+  final org.b.a.a.a_2 billingHelper =
+      ak.a(this, LauncherApplication.c().f());
+  private bh billingSession;
+
+  ViewPager viewPager;
+  private LinearLayout indicatorLayout;
+  private PrimePagerAdapter pagerAdapter;
+  private View planOneView;
+  private TextView planOneText;
+  private View planTwoView;
+  private TextView planTwoText;
+  private TextView purchaseButton;
+  int[] pageImages =
+      new int[] {
+        2131165908, 2131165918, 2131165923, 2131165916
+      };
+
+  int pageIndex;
+  boolean paused = false;
+  Handler handler = new Handler();
+
+  Runnable autoScrollTask = new AutoScrollTask(this);
+
+  private boolean yearlySelected = true;
+
+  private void selectPlan(boolean yearly) {
+    // Returning when nothing changed means repeat taps on the same plan leave the views untouched.
+    if (yearlySelected == yearly) return;
+
+    if (yearly) {
+      planOneView.setBackgroundResource(2131165910);
+      planTwoView.setBackgroundResource(2131165913);
+      planOneText.setTextColor(0xff9d5fff);
+      planTwoText.setTextColor(0xff666666);
+      purchaseButton.setText(2131755644);
+    } else {
+      planOneView.setBackgroundResource(2131165911);
+      planTwoView.setBackgroundResource(2131165912);
+      planOneText.setTextColor(0xff666666);
+      planTwoText.setTextColor(0xff9d5fff);
+      purchaseButton.setText(2131755650);
+    }
+
+    yearlySelected = yearly;
+  }
+
+  private BroadcastReceiver finishReceiver =
+      new FinishReceiver(this);
+  @Override
+  public void onClick(View view) {
+    switch (view.getId()) {
+      case R.id.back_view:
+        finish();
+        break;
+      case R.id.plan_one_button:
+        selectPlan(true);
+        break;
+      case R.id.plan_two_button:
+        selectPlan(false);
+        break;
+      case R.id.subscribe_yearly:
+        // An owner gets a notice and the billing call is skipped.
+        if (PrimeUtil.isPrime(this)) {
+          Toast.makeText(this, 2131755656, Toast.LENGTH_LONG)
+              .show();
+          break;
+        }
+
+        // The purchase button branches on the last plan chosen. Plan one is the yearly choice.
+        if (yearlySelected) {
+          billingHelper.a(new SubscribeCallback(this));
+        } else {
+          billingHelper.a(new RestoreCallback(this));
+        }
+
+        break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(2131427368);
+
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("receiver_finish");
+    // This pairs with the unregister in onDestroy.
+    registerReceiver(finishReceiver, filter);
+
+    getWindow().setBackgroundDrawable(null);
+
+    String inappType = "inapp";
+    String subsType = "subs";
+    billingHelper.b();
+
+    billingHelper.a(this);
+    billingSession = billingHelper.c();
+    // These five ids, with their "subs" or "inapp" type, must match the ids tested in both a
+    // methods below. A product added here alone is never counted as purchased.
+    billingSession.a(bl.b().c()
+      .a(subsType, "newlauncher_subscript_half_yearly")
+      .a(subsType, "newlauncher_subscript_yearly")
+      .a(subsType, "newlauncher_subscript_monthly")
+      .a(subsType, "newlauncher_subscript_monthly_free_try")
+      .a(inappType, "new_launcher_prime_key_remove_ad"),
+            this);
+
+    findViewById(2131231260);
+    indicatorLayout = findViewById(R.id.pager_indicators);
+    planOneView = findViewById(R.id.plan_one_button);
+    planOneText = findViewById(R.id.plan_one_text);
+    planTwoView = findViewById(R.id.plan_two_button);
+    planTwoText = findViewById(R.id.plan_two_text);
+    purchaseButton = findViewById(R.id.subscribe_yearly);
+    // The flag starts as true, so this call returns at once. The layout's own styling stays until
+    // the user picks plan two.
+    selectPlan(yearlySelected);
+
+    viewPager = findViewById(R.id.pager);
+    pagerAdapter = new PrimePagerAdapter(this, pageImages);
+    PageIndicatorListener pageIndicator = new PageIndicatorListener(this, indicatorLayout);
+    viewPager.b();
+    viewPager.d(20);
+    viewPager.a(pagerAdapter);
+    viewPager.b(0);
+
+    // Optional start page passed by the caller
+    int startPage = getIntent().getIntExtra("flag", 0);
+    // Zero is both the default and the page already set, so only a nonzero extra makes the two
+    // extra calls.
+    if (startPage != 0) {
+      viewPager.b(startPage);
+      pageIndicator.a(startPage);
+    }
+    viewPager.b(pageIndicator);
+
+    viewPager.setOnTouchListener(new PagerTouchListener(this));
+
+    planOneView.setOnClickListener(this);
+    planTwoView.setOnClickListener(this);
+    purchaseButton.setOnClickListener(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (finishReceiver != null) unregisterReceiver(finishReceiver);
+
+    if (billingSession != null) {
+      billingSession.a();
+    }
+    billingHelper.d();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Every result goes to billingHelper, whatever the request code.
+    billingHelper.a(requestCode, resultCode, data);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      this.finish();
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    MobclickAgent.onPause(this);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    MobclickAgent.onResume(this);
+  }
+
+  @Override
+  public final void a(Object item) {
+    bw purchase = (bw) item;
+    String yearlySku = "newlauncher_subscript_yearly";
+    String monthlyFreeTrySku = "newlauncher_subscript_monthly_free_try";
+    String monthlySku = "newlauncher_subscript_monthly";
+    String halfYearlySku = "newlauncher_subscript_half_yearly";
+    String removeAdSku = "new_launcher_prime_key_remove_ad";
+    // Only an exact, case-sensitive match on one of the five product ids sets the flag. A null id
+    // never matches. Any other id leaves the stored state as it was, so this path never sets it to
+    // false.
+    if (TextUtils.equals(removeAdSku, purchase.a)
+      || TextUtils.equals(yearlySku, purchase.a)
+      || TextUtils.equals(monthlyFreeTrySku, purchase.a)
+      || TextUtils.equals(monthlySku, purchase.a)
+      || TextUtils.equals(halfYearlySku, purchase.a)) {
+      PurchaseState.setPurchased(this, true);
+    }
+  }
+
+  @Override
+  public final void a(bk inventory) {
+    bj subsInventory = inventory.a("subs");
+    String removeAdSku = "new_launcher_prime_key_remove_ad";
+    String yearlySku = "newlauncher_subscript_yearly";
+    String monthlyFreeTrySku = "newlauncher_subscript_monthly_free_try";
+    String monthlySku = "newlauncher_subscript_monthly";
+    String halfYearlySku = "newlauncher_subscript_half_yearly";
+
+    // The one-time remove-ad key is checked before the subscriptions. Owning any of the five
+    // products sets the purchased flag, and owning none clears it. Of the three paths in this
+    // class that set the flag, this is the only one that sets it to false.
+    if (inventory.a("inapp").a(removeAdSku)) {
+      PurchaseState.setPurchased(this, true);
+    } else if (subsInventory.a(halfYearlySku)
+        || subsInventory.a(monthlySku)
+        || subsInventory.a(monthlyFreeTrySku)
+        || subsInventory.a(yearlySku)) {
+      PurchaseState.setPurchased(this, true);
+    } else {
+      PurchaseState.setPurchased(this, false);
+    }
+  }
+
+  @Override
+  public final void a(int result, Exception error) {
+    // The result code and the exception are ignored, so every failure is handled the same way.
+    BillingErrorHandler.handle(this);
+  }
+
+  static void doNothing() {
+  }
+}
