@@ -1,8 +1,5 @@
 package com.midelor.util.wallpaper;
 
-import unnamed.StringBuilders;
-import unnamed.StringJoin;
-
 /**
  * 壁纸颜色信息相关类型，封装成功、跳过或错误三种状态，供主颜色提取流程使用。
  */
@@ -92,8 +89,8 @@ public abstract class WallpaperColorInfo {
         
         @Override
         public final String toString() {
-            return StringBuilders.labelled("Success(primaryColor=", ", colorHints=", ", wallpaperId=", primaryColor, colorHints)
-                    .append(wallpaperId).append(", extractTimestamp=").append(extractTimestamp).append(")").toString();
+            return new StringBuilder("Success(primaryColor=").append(primaryColor).append(", colorHints=").append(colorHints)
+                    .append(", wallpaperId=").append(wallpaperId).append(", extractTimestamp=").append(extractTimestamp).append(")").toString();
         }
     }
     
@@ -132,7 +129,7 @@ public abstract class WallpaperColorInfo {
         
         @Override
         public final String toString() {
-            return StringJoin.of("Skipped(reason=", reason, ")");
+            return "Skipped(reason=" + reason + ")";
         }
     }
     
