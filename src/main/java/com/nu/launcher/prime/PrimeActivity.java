@@ -143,7 +143,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
       .a(inappType, "new_launcher_prime_key_remove_ad"),
             this);
 
-    findViewById(2131231260);
+    findViewById(2131231260).setOnClickListener(this);
     indicatorLayout = findViewById(R.id.pager_indicators);
     planOneView = findViewById(R.id.plan_one_button);
     planOneText = findViewById(R.id.plan_one_text);
@@ -157,20 +157,21 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     viewPager = findViewById(R.id.pager);
     pagerAdapter = new PrimePagerAdapter(this, pageImages);
     PageIndicatorListener pageIndicator = new PageIndicatorListener(this, indicatorLayout);
-    viewPager.b();
-    viewPager.d(20);
-    viewPager.a(pagerAdapter);
-    viewPager.b(0);
+    viewPager.clearOnPageChangeListeners();
+    viewPager.setPageMargin(20);
+    viewPager.setAdapter(pagerAdapter);
+    viewPager.setCurrentItem(0);
 
     // Optional start page passed by the caller
     int startPage = getIntent().getIntExtra("flag", 0);
     // Zero is both the default and the page already set, so only a nonzero extra makes the two
     // extra calls.
     if (startPage != 0) {
-      viewPager.b(startPage);
+      viewPager.setCurrentItem(startPage);
       pageIndicator.a(startPage);
     }
-    viewPager.b(pageIndicator);
+    viewPager.addOnPageChangeListener(pageIndicator);
+    handler.postDelayed(autoScrollTask, AutoScrollTask.DELAY);
 
     viewPager.setOnTouchListener(new PagerTouchListener(this));
 

@@ -219,8 +219,8 @@ public class PrimeActivityShow extends ToolBarActivity implements View.OnClickLi
 			this.removeAdPriceText.setText(this.getResources().getString(R.string.prime_remove_ad_price, removeAd));
 		}
 
-		if (this.yearlyPriceText != null && !TextUtils.isEmpty(removeAd)) {
-			this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_price_tip, removeAd));
+		if (this.yearlyPriceText != null && !TextUtils.isEmpty(monthlyPrice)) {
+			this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_price_tip, monthlyPrice));
 		}
 
 		this.removeAdPriceText.setOnClickListener(this);
