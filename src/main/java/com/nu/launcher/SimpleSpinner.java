@@ -60,6 +60,11 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
         popup = spinnerPopup;
     }
 
+    public void setAdapter(ListAdapter adapter) {
+        this.adapter = adapter;
+        popup.setAdapter(adapter);
+    }
+
     public int getSelectedPosition() {
         return selectedPosition;
     }
