@@ -12,6 +12,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LauncherAppState.create(this);
     }
 
     public static LauncherApplication c() {
