@@ -495,7 +495,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	private void saveThemePrefs(ThemeEntry theme, String themeDirName){
         Context localContext = this.context;
 		PreferenceWriter prefs = PreferenceWriter.getInstance(localContext);
-		String sharedPrefName = PreferenceWriter.getPreferenceName(localContext);
+		String sharedPrefName = PreferenceWriter.getPrefName(localContext);
 		prefs.putString(sharedPrefName, "theme_file_name", themeDirName);
 		
 		String themePackageName = theme.packageName;

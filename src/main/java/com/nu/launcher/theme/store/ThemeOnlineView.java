@@ -107,11 +107,11 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 					ThemeEntry theme = new ThemeEntry();
 
 					theme.packageName = jsonTheme.optString("package_name");
-					theme.name = BitmapUtils.isChineseLocale() ? jsonTheme.optString("theme_name_cn") : jsonTheme.optString("theme_name_en");
-					theme.dirPath = LauncherApplication.storageDir
+					theme.title = BitmapUtils.isChineseLocale() ? jsonTheme.optString("theme_name_cn") : jsonTheme.optString("theme_name_en");
+					theme.themeDir = LauncherApplication.storagePath
 							+ "/.Theme/";
 					// 是否需要考虑文件读写权限
-					theme.preview = jsonTheme.optString("theme_preview");
+					theme.previewUrl = jsonTheme.optString("theme_preview");
 
 					theme.hotTag = jsonTheme.optInt("new_hot_tag");
 					theme.apkUrl = jsonTheme.optString("apk_url");
@@ -119,7 +119,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 
 					String themeApkName = theme.packageName.substring(19);
 
-					File apkFile = new File(theme.dirPath + themeApkName);
+					File apkFile = new File(theme.themeDir + themeApkName);
 
 					if (!apkFile.exists()) {
 						theme.index = this.nextIndex++;
@@ -163,7 +163,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 			
 			// Free the old adapter's resources before replacing it.
 			if (this.adapter != null) {
-				this.adapter.recycle();
+				this.adapter.release();
 			}
 
 			this.adapter = new ThemeAdapter(context, this.themes);
@@ -201,7 +201,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 				// Values are taken now, so the dialog acts on the clicked entry even if themes is
 				// reloaded before the button is pressed.
 				final String url = theme.apkUrl;
-				final String savePath = theme.dirPath;
+				final String savePath = theme.themeDir;
 				new AlertDialog.Builder(context)
 						.setMessage(getResources().getString(R.string.theme_download_message))
 						.setPositiveButton(
@@ -255,7 +255,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 			this.themes.clear();
 		}
 		if (this.adapter != null) {
-			this.adapter.recycle();
+			this.adapter.release();
 		}
 	}
 	

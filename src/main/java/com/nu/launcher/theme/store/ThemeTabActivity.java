@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * the pager.
  */
 public class ThemeTabActivity extends AppCompatActivity implements
-		ViewPager.i {
+		ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 	private ArrayList pages = new ArrayList();
@@ -105,17 +105,17 @@ public class ThemeTabActivity extends AppCompatActivity implements
 
 		// Add order fixes pager positions: 0 is the online view, 1 the installed view.
 		this.pages.add(this.onlineView);
-		this.tabBar.addTab(0, this.getString(R.string.theme_tab_installed), new InstalledTabClickListener(this));
+		this.tabBar.addTab(0, this.getString(R.string.theme_tab_online), new OnlineTabClickListener(this));
 
 		this.pages.add(this.installedView);
-		this.tabBar.addTab(1, this.getString(R.string.theme_tab_online), new OnlineTabClickListener(this));
+		this.tabBar.addTab(1, this.getString(R.string.theme_tab_installed), new InstalledTabClickListener(this));
 
 		// Start on the installed page. The online list loads only when page 0 is first selected.
 		currentPage = 1;
-		this.viewPager.a(new TabPageChangeListener(this.pages));
-		this.viewPager.d(currentPage);
+		this.viewPager.setAdapter(new TabPageChangeListener(this.pages));
+		this.viewPager.setCurrentItem(currentPage);
 		this.tabBar.selectTab(currentPage);
-		this.viewPager.b(this);
+		this.viewPager.addOnPageChangeListener(this);
 		
 		this.packageReceiver = new PackageChangeReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
@@ -186,17 +186,17 @@ public class ThemeTabActivity extends AppCompatActivity implements
 	Runnable hintRunnable;
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void c(int position) {
-		// c forwards the position to selectPage.
+	public void onPageSelected(int position) {
+		// onPageSelected forwards the position to selectPage.
 		this.selectPage(position);
 	}
 
@@ -204,7 +204,7 @@ public class ThemeTabActivity extends AppCompatActivity implements
 		if (this.currentPage != pageIndex) {
 			if (this.viewPager != null) {
 				this.currentPage = pageIndex;
-				this.viewPager.d(this.currentPage);
+				this.viewPager.setCurrentItem(this.currentPage);
 				this.tabBar.selectTab(this.currentPage);
 			}
 		}

@@ -1,0 +1,8 @@
+package com.android.launcher3;
+
+/** Only the name of the preference file that keeps the wallpaper size. */
+public class WallpaperCropActivity {
+	public static String g() {
+		return WallpaperCropActivity.class.getName();
+	}
+}

@@ -1,0 +1,31 @@
+package com.nu.launcher.util;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+
+public class BitmapUtils {
+	public static boolean isChineseLocale() {
+		return "zh".equalsIgnoreCase(Locale.getDefault().getLanguage());
+	}
+
+	/** Starts the package's launch activity, if it has one. */
+	public static void openPackage(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent != null) {
+			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	/** Sets the drawable resId of resources (another package's) as the wallpaper. */
+	public static void setWallpaper(Context context, Resources resources, int resId) throws IOException {
+		try (InputStream in = resources.openRawResource(resId)) {
+			WallpaperManager.getInstance(context).setStream(in);
+		}
+	}
+}
