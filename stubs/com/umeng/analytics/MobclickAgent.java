@@ -15,4 +15,7 @@ public final class MobclickAgent {
 
     public static void onPause(Context context) {
     }
+
+    public static void onKillProcess(Context context) {
+    }
 }
