@@ -20,7 +20,7 @@ import databinding.CalendarWeekBinding
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
-import util.MathUtils
+import mathutils.MathUtils
 
 /**
  * Hosts six calendar layouts chosen by a type string. Each binding is inflated on first use and
@@ -336,7 +336,7 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
         }
     }
 
-    override fun updateColors(colors: ArrayList<Any>) {
+    override fun applyColors(colors: ArrayList<Int>) {
         // Only passes the list to CollectionUtils.reverse; super is not called.
         CollectionUtils.reverse(colors)
     }

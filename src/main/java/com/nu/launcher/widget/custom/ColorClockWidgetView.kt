@@ -89,8 +89,8 @@ class ColorClockWidgetView : OSBasicWidget {
                     if (Utilities.ATLEAST_S) {
                         // Icon.createWithBitmap needs a bitmap, so the themed hand is expected to
                         // be a BitmapDrawable on this path.
-                        it.analogClock.hourHand =
-                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setHourHand(
+                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         // Older AnalogClock has no setters for the hands, so the private fields are replaced
                         runCatching {
@@ -109,8 +109,8 @@ class ColorClockWidgetView : OSBasicWidget {
                     )
                 drawable2?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.minuteHand =
-                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setMinuteHand(
+                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mMinuteHand")
@@ -158,8 +158,8 @@ class ColorClockWidgetView : OSBasicWidget {
                     )
                 drawable1?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.hourHand =
-                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setHourHand(
+                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mHourHand")
@@ -177,8 +177,8 @@ class ColorClockWidgetView : OSBasicWidget {
                     )
                 drawable2?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.minuteHand =
-                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setMinuteHand(
+                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mMinuteHand")
@@ -196,7 +196,7 @@ class ColorClockWidgetView : OSBasicWidget {
                     )
                 drawable3?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.secondHand = Icon.createWithBitmap((drawable as BitmapDrawable).bitmap);
+                        it.analogClock.setSecondHand(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mSecondHand")
@@ -216,7 +216,7 @@ class ColorClockWidgetView : OSBasicWidget {
                     )
                 drawable4?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.dial = Icon.createWithBitmap((drawable as BitmapDrawable).bitmap);
+                        it.analogClock.setDial(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mDial")
@@ -250,7 +250,7 @@ class ColorClockWidgetView : OSBasicWidget {
                 )
                 hourDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.hourHand = Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setHourHand(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mHourHand")
@@ -267,8 +267,8 @@ class ColorClockWidgetView : OSBasicWidget {
                 )
                 minuteDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.minuteHand =
-                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setMinuteHand(
+                            Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mMinuteHand")
@@ -285,7 +285,7 @@ class ColorClockWidgetView : OSBasicWidget {
                 )
                 daleDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
-                        it.analogClock.dial = Icon.createWithBitmap((drawable as BitmapDrawable).bitmap)
+                        it.analogClock.setDial(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
                         runCatching {
                             val field: Field = it.analogClock.javaClass.getDeclaredField("mDial")

@@ -48,7 +48,7 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
 
     /**
      * Chooses which theme entry applyColors reads from typeConfig. applyType sets it, and it
-     * starts on the layout that setupWidget shows.
+     * starts on the layout that initWidget shows.
      */
     var type = "calendar_1"
 
@@ -146,8 +146,8 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
         return ""
     }
 
-    override fun setupWidget() {
-        super.setupWidget()
+    override fun initWidget() {
+        super.initWidget()
         inflateCalendar1()
         // Both gradient ends are transparent, so widgetLayout draws no backdrop behind the
         // calendar card.

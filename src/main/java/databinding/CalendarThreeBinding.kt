@@ -1,0 +1,29 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextClock
+import android.widget.TextView
+
+import androidx.core.view.ViewCompat
+
+import com.nu.launcher.R
+
+/** View binding of layout calendar_three: its root and the views the widget code uses. */
+class CalendarThreeBinding private constructor(val root: View) {
+    val container: View = ViewCompat.requireViewById(root, R.id.container)
+    val dateText: TextClock = ViewCompat.requireViewById(root, R.id.date_text)
+    val weekDayText: TextView = ViewCompat.requireViewById(root, R.id.week_day_text)
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CalendarThreeBinding {
+            val root = inflater.inflate(R.layout.calendar_three, parent, false)
+            if (attachToParent) {
+                parent?.addView(root)
+            }
+            return CalendarThreeBinding(root)
+        }
+    }
+}
