@@ -18,4 +18,7 @@ public final class MobclickAgent {
 
     public static void onKillProcess(Context context) {
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.nu.launcher.settings.LauncherSettings;
+import com.nu.launcher.theme.store.config.WallpaperConfig;
+import com.nu.launcher.util.WallpaperConfigUtils;
 
 import org.b.a.a.Billing;
 
@@ -21,6 +23,8 @@ public class LauncherApplication extends Application {
         appContext = this;
         storagePath = getFilesDir().getAbsolutePath();
         LauncherSettings.getThemeDirectory = storagePath + "/.Theme/";
+        WallpaperConfigUtils.init();
+        WallpaperConfig.loadConfig(this);
         LauncherAppState.create(this);
     }
 

@@ -1,7 +1,10 @@
 package com.nu.launcher.util;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,5 +36,20 @@ public class HttpUtils {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/** Where bitmap shows in view when fitted into it (centred, aspect kept). */
+	public static Rect getBitmapRect(Bitmap bitmap, View view) {
+		return getBitmapRect(bitmap.getWidth(), bitmap.getHeight(), view.getWidth(), view.getHeight());
+	}
+
+	/** The rectangle of a bitmapWidth x bitmapHeight image fitted centred into a viewWidth x viewHeight view. */
+	public static Rect getBitmapRect(int bitmapWidth, int bitmapHeight, int viewWidth, int viewHeight) {
+		float scale = Math.min((float) viewWidth / bitmapWidth, (float) viewHeight / bitmapHeight);
+		int width = Math.round(bitmapWidth * scale);
+		int height = Math.round(bitmapHeight * scale);
+		int left = (viewWidth - width) / 2;
+		int top = (viewHeight - height) / 2;
+		return new Rect(left, top, left + width, top + height);
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import app.common.text.util.StringUtils;
-import b.i.a.u;
 
 import com.midelor.util.Prefs;
 import com.nu.launcher.CropImageView;
@@ -34,6 +33,7 @@ import com.nu.launcher.theme.store.config.WallpaperConfig;
 import com.nu.launcher.theme.store.model.WallpaperEntry;
 import com.nu.launcher.util.LauncherUtils;
 import com.nu.launcher.util.WallpaperConfigUtils;
+import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -127,9 +127,9 @@ public class WallpaperCropperActivity extends Activity {
                         if (wallpaperUri != null)
                             cacheWallpaper(WallpaperCropperActivity.this, wallpaperUri, false);
                         if (wallpaperData != null) {
-                            u.a(WallpaperCropperActivity.this).a(wallpaperData.previewUrl).c();
+                            Picasso.with(WallpaperCropperActivity.this).load(wallpaperData.previewUrl).get();
 
-                            Bitmap b = u.a(WallpaperCropperActivity.this).a(wallpaperData.url).c();
+                            Bitmap b = Picasso.with(WallpaperCropperActivity.this).load(wallpaperData.url).get();
 
                             // The bitmap loaded from wallpaperData.url is saved under
                             // wallpaperData.fileName.
@@ -580,7 +580,7 @@ public class WallpaperCropperActivity extends Activity {
         @Override
         protected Bitmap doInBackground(Uri... params) {
             try {
-				return u.a(context).a(params[0]).c();
+				return Picasso.with(context).load(params[0]).get();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -26,13 +26,12 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.i.a.u;
-import b.i.a.y;
-
 import com.nu.launcher.R;
 import com.nu.launcher.theme.store.config.DisplayConfig;
 import com.nu.launcher.theme.store.model.ThemeEntry;
 import com.nu.launcher.util.WallpaperConfigUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -175,9 +174,9 @@ public class WallpaperLocalView extends TabView {
             }
             if (!exist) {
                 ThemeEntry theme = new ThemeEntry();
-                theme.label = themeInfo.activityInfo.loadLabel(packageManager).toString();
+                theme.title = themeInfo.activityInfo.loadLabel(packageManager).toString();
                 theme.packageName = themeInfo.activityInfo.packageName;
-                theme.cachePath = WallpaperConfigUtils.wallpaperDir + "Cache/" + theme.label + ".jpg";
+                theme.cachePath = WallpaperConfigUtils.wallpaperDir + "Cache/" + theme.title + ".jpg";
                 wallpapers.add(theme);
             }
         }
@@ -308,12 +307,12 @@ public class WallpaperLocalView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.image_item_theme_thumb);
                 if (imageView != null) {
-                    u newImageLoader = u.a(activity);
-                    y load = newImageLoader.a(Uri.fromFile(new File((String) imagePaths.get(position - 1))));
-                    load.a(itemWidth, itemHeight);
-                    load.a();
-                    load.a(placeholder);
-                    load.a(imageView, null);
+                    Picasso newImageLoader = Picasso.with(activity);
+                    RequestCreator load = newImageLoader.load(Uri.fromFile(new File((String) imagePaths.get(position - 1))));
+                    load.resize(itemWidth, itemHeight);
+                    load.centerCrop();
+                    load.placeholder(placeholder);
+                    load.into(imageView, null);
                     // The tag is the file name minus ".png": "abc.png" becomes "abc". The delete
                     // dialog builds "abc.jpg" and "thumb/abc.png" from it.
                     view.setTag(new File((String) imagePaths.get(position - 1)).getName().replace(".png", ""));

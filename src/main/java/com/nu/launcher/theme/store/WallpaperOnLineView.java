@@ -111,8 +111,8 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         if (resultConfig == null || resultConfig.length() == 0) {
             return;
         }
-        // The parsed list replaces the field only after the loop. A JSONException midway keeps the
-        // entries parsed before it.
+        // The parsed entries go into the field's list (the adapter's) only after the loop. A
+        // JSONException midway keeps the entries parsed before it.
         List<WallpaperEntry> wallpapers = new ArrayList<WallpaperEntry>();
         try {
             JSONArray wallpaperArray = new JSONObject(resultConfig).getJSONArray("wallpapers");
@@ -127,6 +127,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
                 // The name is the text between the last "/" and the last ".": ".../img/sea.png"
                 // gives "sea".
                 String name = wallpaper.previewUrl.substring(wallpaper.previewUrl.lastIndexOf("/") + 1, wallpaper.previewUrl.lastIndexOf("."));
+                wallpaper.fileName = name;
                 String cachePath = WallpaperConfigUtils.wallpaperDir + "Net/" + name + ".png";
                 String description = data.optString("describtion");
                 int status = data.optInt("stat");
@@ -136,6 +137,6 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.wallpapers = wallpapers;
+        this.wallpapers.addAll(wallpapers);
     }
 }

@@ -1,7 +1,10 @@
 package com.nu.launcher.theme.store;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Process;
 
@@ -14,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class WallpaperTabActivity extends Activity implements ViewPager.i {
+public class WallpaperTabActivity extends Activity implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private ThemeTab tabBar;
@@ -23,6 +26,13 @@ public class WallpaperTabActivity extends Activity implements ViewPager.i {
     private ArrayList pages = new ArrayList();
     private int currentTab;
     private boolean pendingRefresh;
+    /** WpaperConfigService fetched the config: the online tab lists it. */
+    private BroadcastReceiver configReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onlineTab.refresh();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,10 +54,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.i {
         pages.add(localTab);
         tabBar.addTab(1, getString(R.string.title_loacl_theme), new LocalTabClickListener(this));
         currentTab = 0;
-        viewPager.a(new TabPageChangeListener(pages));
-        viewPager.d(currentTab);
+        viewPager.setAdapter(new TabPageChangeListener(pages));
+        viewPager.setCurrentItem(currentTab);
         tabBar.selectTab(currentTab);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
+        registerReceiver(configReceiver, new IntentFilter("nu_launcher_WALLPAPER_ONLINE_ACTION"));
         WpaperConfigService.startWallpaperUpdate(this);
     }
 
@@ -56,21 +67,21 @@ public class WallpaperTabActivity extends Activity implements ViewPager.i {
         // set.
         if (currentTab == position || viewPager == null) return;
         currentTab = position;
-        viewPager.d(currentTab);
+        viewPager.setCurrentItem(currentTab);
         tabBar.selectTab(currentTab);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         selectTab(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -83,6 +94,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.i {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(configReceiver);
         if (localTab != null) {
             localTab.destroy();
         }

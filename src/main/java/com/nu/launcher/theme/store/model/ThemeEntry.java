@@ -19,4 +19,6 @@ public class ThemeEntry {
 	/** Not downloaded yet: a tap offers the download. */
 	public boolean downloadable;
 	public long lastModified;
+	/** Where the local wallpaper tab caches the theme's wallpaper. */
+	public String cachePath;
 }
