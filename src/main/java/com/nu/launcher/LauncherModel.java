@@ -6,18 +6,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.midelor.AppInfo;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
+
+import clockcalendar.ClockCalendarStore;
 
 /**
  * The launcher's data: the launchable apps and the workspace items kept in launcher.db.
@@ -91,6 +101,34 @@ public class LauncherModel {
             }
         }
         return items;
+    }
+
+    /**
+     * On first run (no items stored yet) stores the widgets that res/xml/default_workspace places,
+     * each with the type it starts in, if one is given.
+     */
+    public void loadDefaultWorkspaceIfEmpty(Context context) {
+        if (DatabaseUtils.queryNumEntries(db.getReadableDatabase(), TABLE) > 0) {
+            return;
+        }
+        try (XmlResourceParser parser = context.getResources().getXml(R.xml.default_workspace)) {
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG || !"widget".equals(parser.getName())) {
+                    continue;
+                }
+                LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(parser.getAttributeValue(null, "class"),
+                        parser.getAttributeIntValue(null, "screen", 0),
+                        parser.getAttributeIntValue(null, "x", 0), parser.getAttributeIntValue(null, "y", 0),
+                        parser.getAttributeIntValue(null, "spanX", 1), parser.getAttributeIntValue(null, "spanY", 1));
+                addItemToDatabase(context, item);
+                String type = parser.getAttributeValue(null, "type");
+                if (type != null) {
+                    ClockCalendarStore.saveType(context, (int) item.id, type);
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            Log.e("LauncherModel", "Cannot read the default workspace", e);
+        }
     }
 
     /** Stores a new item and gives it its row id. */

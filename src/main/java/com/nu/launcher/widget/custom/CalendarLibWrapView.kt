@@ -45,7 +45,7 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
                             moveToFullWidth()
                         } else if (!tryPlaceWide()) {
                             // No free 4x2 spot for the wide layout
-                            ToastUtil.fromResource(context, R.string.b2, 0).show()
+                            ToastUtil.makeText(context, R.string.b2, 0).show()
                             return
                         }
                         // The user has selected a new style, persist it
@@ -55,7 +55,7 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
                         // Load the style right now
                         applyType(bean.type)
 
-                        ToastUtil.fromText(context, "Apply change", 0).show()
+                        ToastUtil.makeText(context, "Apply change", 0).show()
                     }
                 }
             }
@@ -65,8 +65,8 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
     @Throws(IOException::class)
     constructor(context: Context, attrs: AttributeSet?) : this(context)
 
-    override fun updateColors(colors: ArrayList<Int>) {
-        super.updateColors(colors)
+    override fun applyColors(colors: ArrayList<Int>) {
+        super.applyColors(colors)
     }
 
     override fun getTitle(): String {
@@ -185,8 +185,8 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The calendar is forced to the container's exact size, so this must run after
         // super.onMeasure has measured the container.
-        val parentWidth = widgetContainer.measuredWidth
-        val parentHeight = widgetContainer.measuredHeight
+        val parentWidth = container.measuredWidth
+        val parentHeight = container.measuredHeight
 
         calendar?.measure(
                 View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
@@ -199,13 +199,13 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
 
         // Each new id replaces the previous calendar view, and calendar then points to the new
         // one.
-        widgetContainer.removeAllViews()
+        container.removeAllViews()
         val view = CalendarWidgetView(context, id)
         calendar = view
-        widgetContainer.addView(view)
+        container.addView(view)
 
         // Clear the background gradient
-        widgetContainer.setStartColor(0)
-        widgetContainer.setEndColor(0)
+        container.setStartColor(0)
+        container.setEndColor(0)
     }
 }

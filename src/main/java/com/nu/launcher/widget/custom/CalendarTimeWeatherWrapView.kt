@@ -15,11 +15,11 @@ import com.midelor.util.ToastUtil
 import com.nu.launcher.Launcher
 import com.nu.launcher.LauncherModel
 import com.nu.launcher.R
-import com.nu.launcher.WidgetItemInfo
+import com.nu.launcher.LauncherAppWidgetInfo
 import com.nu.launcher.Workspace
 import java.io.IOException
 import java.util.ArrayList
-import prefs.ClockCalendarStore
+import clockcalendar.ClockCalendarStore
 
 /**
  * Wraps a library calendar view. It forwards colors and type to it and reacts to refresh
@@ -34,8 +34,8 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
 
     var calendarTimeView : com.lib.widgetbox.clockcalenderwidget.CalendarTimeWeatherWidgetView? = null
 
-    override fun updateColors(colors: ArrayList<Any>) {
-        super.updateColors(colors)
+    override fun applyColors(colors: ArrayList<Int>) {
+        super.applyColors(colors)
         calendarTimeView?.setColorList(colors)
     }
 
@@ -54,7 +54,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
             // empty or unparsable bean is ignored.
             if ("clock_calendar_refresh_action" == intent.action) {
                 val widgetId = intent.getIntExtra("widget_id", 0)
-                if (appWidgetId == widgetId) {
+                if (this@CalendarTimeWeatherWrapView.widgetId == widgetId) {
                     val widgetBean = intent.getStringExtra("widget_bean")
                     if (widgetBean == null || widgetBean.isEmpty()) {
                         return
@@ -68,7 +68,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
                                 moveToWorkspace()
                             } else {
                                 if (!placeInLayout()) {
-                                    ToastUtil.makeTextRes(
+                                    ToastUtil.makeText(
                                         context,
                                         R.string.no_room_for_widget,
                                         Toast.LENGTH_SHORT
@@ -79,8 +79,8 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
                             // The type and bean are stored only after the layout change succeeded.
                             widgetType = it.type
 
-                            ClockCalendarStore.saveType(context, appWidgetId, it.type)
-                            ClockCalendarStore.saveBean(context, appWidgetId, widgetBean)
+                            ClockCalendarStore.saveType(context, widgetId, it.type)
+                            ClockCalendarStore.saveBean(context, widgetId, widgetBean)
                             calendarTimeView?.applyBean(it)
                             ToastUtil.makeText(context, "Apply change", Toast.LENGTH_SHORT)
                                 .show()
@@ -104,19 +104,19 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
         } else {
             view = this
         }
-        if (info is WidgetItemInfo && info.spanX == 2) {
+        if (info is LauncherAppWidgetInfo && info.spanX == 2) {
             return
         }
         val launcher = context as Launcher
         val workspace = launcher.getWorkspace()
-        if (workspace != null && info is WidgetItemInfo) {
+        if (workspace != null && info is LauncherAppWidgetInfo) {
             info.spanX = 2
             info.spanY = 2
             // Shrinking 4 to 2 wide while shifting one column keeps it centered. For example,
             // cellX 0 covering columns 0 to 3 becomes cellX 1 covering columns 1 and 2.
             info.cellX++
             val ourLayout = workspace.getParentCellLayoutForView(view)
-            val screen = workspace.getScreenIdForLayout(ourLayout)
+            val screen = workspace.getIdForScreen(ourLayout)
             ourLayout.removeView(view)
             workspace.addInScreen(view, -100L, screen,info.cellX, info.cellY, info.spanX, info.spanY)
             LauncherModel.updateItemInDatabase(context, info)
@@ -137,15 +137,15 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
         } else {
             view = this
         }
-        if (info is WidgetItemInfo && info.spanX == 4) {
+        if (info is LauncherAppWidgetInfo && info.spanX == 4) {
             return true
         }
 
         val launcher = context as Launcher
         val workspace = launcher.getWorkspace() as Workspace
-        if (info is WidgetItemInfo) {
+        if (info is LauncherAppWidgetInfo) {
             val ourLayout = workspace.getParentCellLayoutForView(view)
-            val screen = workspace.getScreenIdForLayout(ourLayout)
+            val screen = workspace.getIdForScreen(ourLayout)
             val xy = intArrayOf(0, 0)
             // The widget's own cells are freed first so its current area can count toward the 4x2
             // search.

@@ -13,8 +13,7 @@ import com.weather.widget.LiuDigtalClock3
 import com.weather.widget.ParallaxLayout
 
 class FlowerWeatherWrapView : OSBasicWidget {
-    override val title: String
-        get() = ""
+    override fun getTitle() = ""
 
     companion object {
         /**
@@ -40,11 +39,7 @@ class FlowerWeatherWrapView : OSBasicWidget {
     var count = 0
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
-        context,
-        attrs,
-        defStyleAttr
-    ) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context) {
         showTitle = false
         container.setStartColor(0)
         container.setEndColor(0)
@@ -68,8 +63,8 @@ class FlowerWeatherWrapView : OSBasicWidget {
         container.addView(weatherView)
     }
 
-    override fun applyWidgetType(type: String) {
-        super.applyWidgetType(type)
+    override fun applyType(type: String) {
+        super.applyType(type)
     }
 
     override fun onAttachedToWindow() {

@@ -18,6 +18,9 @@ abstract class OSBasicWidget(context: Context) : FrameLayout(context) {
     /** The launcher's id of this widget; -1 until setAppWidget. */
     var widgetId = -1
 
+    /** The type last given to applyType. */
+    var widgetType = ""
+
     init {
         addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
@@ -30,10 +33,14 @@ abstract class OSBasicWidget(context: Context) : FrameLayout(context) {
     }
 
     open fun applyType(type: String) {
+        widgetType = type
     }
 
     open fun applyColors(colors: ArrayList<Int>) {
     }
+
+    /** Whether a title shows with the widget; those that draw their own text turn it off. */
+    var showTitle = true
 
     abstract fun getTitle(): String
 }
