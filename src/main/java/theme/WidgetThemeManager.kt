@@ -43,6 +43,17 @@ object WidgetThemeManager {
         return null
     }
 
+    /** Saves the freestyle clock style chosen for widget widgetId. */
+    @JvmStatic
+    fun saveStyle(context: Context, widgetId: Int, name: String) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("freestyle_style_$widgetId", name).apply()
+    }
+
+    /** The freestyle clock style saved for widget widgetId; "" for the built-in one. */
+    @JvmStatic
+    fun getStyle(context: Context, widgetId: Int): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("freestyle_style_$widgetId", "") ?: ""
+
     private fun themeContext(context: Context): Context? {
         val pkg = PreferenceManager.getDefaultSharedPreferences(context)
             .getString("pref_theme_package_name", null)

@@ -18,6 +18,9 @@ abstract class OSBasicWidget(context: Context) : FrameLayout(context) {
     /** The launcher's id of this widget; -1 until setAppWidget. */
     var widgetId = -1
 
+    /** The type last given to applyType. */
+    var widgetType = ""
+
     init {
         addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
@@ -30,6 +33,7 @@ abstract class OSBasicWidget(context: Context) : FrameLayout(context) {
     }
 
     open fun applyType(type: String) {
+        widgetType = type
     }
 
     open fun applyColors(colors: ArrayList<Int>) {

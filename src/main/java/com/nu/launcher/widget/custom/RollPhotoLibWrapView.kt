@@ -25,8 +25,7 @@ import rollphoto.RollPhotoPreview
  * three in-app broadcasts.
  */
 class RollPhotoLibWrapView : OSBasicWidget {
-    override val title: String
-        get() = ""
+    override fun getTitle() = ""
 
     var rollPhotoViewPreview: RollPhotoPreview? = null
 
@@ -50,15 +49,15 @@ class RollPhotoLibWrapView : OSBasicWidget {
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun updateColors(colors: ArrayList<*>) {
-        super.updateColors(colors)
+    override fun applyColors(colors: ArrayList<Int>) {
+        super.applyColors(colors)
     }
 
-    override fun applyWidgetType(type: String) {
+    override fun applyType(type: String) {
         // An empty type falls back to "0" so toInt has a number. A non-numeric type still throws
         // there, and runCatching swallows that.
         val finalType = if (type.isEmpty()) "0" else type
-        super.applyWidgetType(finalType)
+        super.applyType(finalType)
         kotlin.runCatching {
             rollPhotoViewPreview?.applyStyle(finalType.toInt(), null)
         }
@@ -111,8 +110,8 @@ class RollPhotoLibWrapView : OSBasicWidget {
                         null
                     }
                     if (clockCalendarBean != null) {
-                        ClockCalendarStore.saveWidgetType(context, widgetId, clockCalendarBean.getType())
-                        ClockCalendarStore.saveWidgetBean(context, widgetId, extra)
+                        ClockCalendarStore.saveType(context, widgetId, clockCalendarBean.type)
+                        ClockCalendarStore.saveBean(context, widgetId, extra)
                         rollPhotoViewPreview?.applyStyle(0, null)
                         ToastUtil.makeText(context, "Apply change", Toast.LENGTH_SHORT).show()
                     }
@@ -132,7 +131,7 @@ class RollPhotoLibWrapView : OSBasicWidget {
                 // Any error from applying the theme is swallowed.
                 try {
                     intent.getStringExtra("theme")?.let {
-                        applyWidgetType(it)
+                        applyType(it)
                     }
                 } catch (ex: Throwable) {
                 }
@@ -204,7 +203,7 @@ class RollPhotoLibWrapView : OSBasicWidget {
         rollPhotoViewPreview = RollPhotoPreview(context, appWidgetId, photoPaths, selectedIds)
 
         // The preview is styled before it is added to the container.
-        applyWidgetType(widgetType)
+        applyType(widgetType)
         container.addView(rollPhotoViewPreview)
 
         container.setStartColor(0)
