@@ -46,11 +46,7 @@ class RollPhotoPreview(context: Context, val widgetId: Int, photoPaths: List<Str
         private set
     private var frameColor = FRAME_COLORS[0]
 
-    private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-        post {
-            setPhotos(PhotoPrefs.getPhotoPaths(context, PhotoPrefs.PHOTOS)!!, PhotoPrefs.getSelectedIds(context, PhotoPrefs.SELECTED)!!)
-        }
-    }
+    private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> post { reload() } }
 
     init {
         addView(rollPhotoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -90,6 +86,10 @@ class RollPhotoPreview(context: Context, val widgetId: Int, photoPaths: List<Str
         rollPhotoView.recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    private fun reload() {
+        setPhotos(PhotoPrefs.getPhotoPaths(context, PhotoPrefs.PHOTOS)!!, PhotoPrefs.getSelectedIds(context, PhotoPrefs.SELECTED)!!)
+    }
+
     private fun showPhoto(position: Int) {
         context.sendBroadcast(Intent("Roll_Photo_Display_Action").setPackage(context.packageName)
             .putExtra("widget_id", widgetId).putExtra("click_position", position))
@@ -105,6 +105,8 @@ class RollPhotoPreview(context: Context, val widgetId: Int, photoPaths: List<Str
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         PhotoPrefs.prefs(context).registerOnSharedPreferenceChangeListener(prefsListener)
+        // The lists may have changed while it was not listening.
+        reload()
     }
 
     override fun onDetachedFromWindow() {
