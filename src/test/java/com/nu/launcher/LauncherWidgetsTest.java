@@ -44,6 +44,8 @@ public class LauncherWidgetsTest {
         assertEquals(Arrays.asList(CalendarLibWrapView.class.getSimpleName(),
                 CalendarTimeWeatherWrapView.class.getSimpleName(),
                 FlowerWeatherWrapView.class.getSimpleName()), widgetsOn(launcher, 1));
+        assertEquals(Arrays.asList("RollPhotoLibWrapView", "ComposeWidgetView"), widgetsOn(launcher, 2));
+        assertEquals(Arrays.asList("ClockFreeStyleView"), widgetsOn(launcher, 3));
 
         // The clock: tagged with its item, its id, its first type and the theme's colours for it.
         ColorClockWidgetView clock = (ColorClockWidgetView) launcher.getWorkspace().getScreenWithId(0).getChildAt(0);
@@ -57,7 +59,7 @@ public class LauncherWidgetsTest {
 
         // A second start binds what is stored and loads no defaults again.
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
-        assertEquals(6, LauncherAppState.getInstance(again).getModel().loadWorkspaceItems().size());
+        assertEquals(9, LauncherAppState.getInstance(again).getModel().loadWorkspaceItems().size());
         assertEquals(3, widgetsOn(again, 1).size());
     }
 }
