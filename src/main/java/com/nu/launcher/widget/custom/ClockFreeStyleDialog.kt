@@ -93,7 +93,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
      * Throws ClassCastException if a node's resources is not a ClockFreeStyleBean. Beans are
      * updated in place and kept only up to version 3.
      */
-    fun toFilteredBeanList(nodes: ArrayList<NodeBean>): ArrayList<ClockFreeStyleBean> {
+    fun toFilteredBeanList(nodes: ArrayList<NodeBean<ClockFreeStyleBean>>): ArrayList<ClockFreeStyleBean> {
         val list = ArrayList<ClockFreeStyleBean>()
         for (nodeBean in nodes) {
             val resources = nodeBean.resources as ClockFreeStyleBean
@@ -126,8 +126,8 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
         }
 
         val view = inflater.inflate(R.layout.y1, container, false)
-        val clockFreeStyleList = view.findViewById(R.id.I3) as RecyclerView
-        val clockFreeStyleLoading = view.findViewById(R.id.i3) as View
+        val clockFreeStyleList = view.findViewById<View>(R.id.I3) as RecyclerView
+        val clockFreeStyleLoading = view.findViewById<View>(R.id.i3) as View
         clockFreeStyleLoading.visibility = View.VISIBLE
         clockFreeStyleList.layoutManager =
             GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
@@ -251,7 +251,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                                     override fun onProgress(progress: Long, total: Long) {
                                     }
 
-                                    override fun onFailure() {
+                                    override fun onFail() {
                                     }
                                 })
                         }
@@ -276,8 +276,8 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
         }
         // Cached nodes may arrive first and remote nodes later. Both replace the list on the main
         // thread.
-        ClockFreeStyleHelper.fetchResourceList(requireContext(), object : Request.Callback {
-            override fun onCacheLoaded(catchNodes: ArrayList<NodeBean>) {
+        ClockFreeStyleHelper.fetchResourceList(requireContext(), object : Request.Callback<ClockFreeStyleBean> {
+            override fun onNodesLoaded(catchNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
                 val filteredNodes = toFilteredBeanList(catchNodes)
                 view.post {
                     nodes.clear()
@@ -290,7 +290,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                 }
             }
 
-            override fun onRemoteLoaded(remoteNodes: ArrayList<NodeBean>) {
+            override fun onNodesUpdated(remoteNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
                 val filteredNodes = toFilteredBeanList(remoteNodes)
                 // Only sizes are compared: with 6 cached and 6 remote items, the remote list is
                 // not applied.

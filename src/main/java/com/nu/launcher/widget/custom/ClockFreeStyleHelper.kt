@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.lib.request.NodeBean
 import com.lib.request.Request
-import com.taboola.android.global_components.blison.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 object ClockFreeStyleHelper {
@@ -26,8 +26,8 @@ object ClockFreeStyleHelper {
         )
     }
 
-    fun fetchResourceList(context: Context, cb: Request.Callback) {
-        val type: Type = TypeToken.a(ClockFreeStyleBean::class.java).c()
+    fun fetchResourceList(context: Context, cb: Request.Callback<ClockFreeStyleBean>) {
+        val type: Type = TypeToken.get(ClockFreeStyleBean::class.java).type
         // The resource type must match ClockFreeStyleDialog.resourceType. Node resources are
         // requested as ClockFreeStyleBean, which the bean-list converters cast to.
         Request.requestNodes(
@@ -44,7 +44,7 @@ object ClockFreeStyleHelper {
      * Unlike the dialog's filtered conversion, this keeps every version. Beans are changed in
      * place.
      */
-    fun toBeanList(nodes: ArrayList<NodeBean>): ArrayList<ClockFreeStyleBean> {
+    fun toBeanList(nodes: ArrayList<NodeBean<ClockFreeStyleBean>>): ArrayList<ClockFreeStyleBean> {
         val list = ArrayList<ClockFreeStyleBean>()
         for (nodeBean in nodes) {
             val resources = nodeBean.resources as ClockFreeStyleBean
