@@ -39,5 +39,8 @@ abstract class OSBasicWidget(context: Context) : FrameLayout(context) {
     open fun applyColors(colors: ArrayList<Int>) {
     }
 
+    /** Whether a title shows with the widget; those that draw their own text turn it off. */
+    var showTitle = true
+
     abstract fun getTitle(): String
 }
