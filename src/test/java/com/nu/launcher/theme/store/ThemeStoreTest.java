@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +24,7 @@ import android.widget.ListView;
 
 import com.nu.launcher.LauncherApplication;
 import com.nu.launcher.R;
+import com.nu.launcher.WallpaperManagerShadow;
 import com.nu.launcher.ad.billing.PurchaseState;
 import com.nu.launcher.settings.LauncherSettings;
 import com.nu.launcher.theme.store.config.ThemeConfigService;
@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -251,24 +248,7 @@ public class ThemeStoreTest {
 		server = new LocalServer(new File("stubs/data")).start(0);
 	}
 
-	/** Robolectric's own WallpaperManager shadow fails to load on SDK 35; this one keeps the image. */
-	@Implements(WallpaperManager.class)
-	public static class WallpaperShadow {
-		static Bitmap wallpaper;
-
-		@Implementation
-		protected int setStream(InputStream in) {
-			wallpaper = BitmapFactory.decodeStream(in);
-			return 1;
-		}
-
-		@Implementation
-		protected void suggestDesiredDimensions(int width, int height) {
-		}
-	}
-
 	@Test
-	@Config(shadows = WallpaperShadow.class)
 	public void applyWithWallpaperSetsItAndDeleteListsThemeOnlineAgain() throws Exception {
 		start();
 		runConfigService();
@@ -284,7 +264,7 @@ public class ThemeStoreTest {
 		waitFor(() -> app.getSharedPreferences("com.android.launcher3.WallpaperCropActivity", 0)
 				.getInt("wallpaper.height", 0) > 0);
 		// Scaled to cover the screen height.
-		assertEquals(app.getResources().getDisplayMetrics().heightPixels, WallpaperShadow.wallpaper.getHeight());
+		assertEquals(app.getResources().getDisplayMetrics().heightPixels, WallpaperManagerShadow.wallpaper.getHeight());
 
 		chooseOption(OCEAN, 1);
 		assertFalse(file.exists());
