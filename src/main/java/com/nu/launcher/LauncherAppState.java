@@ -14,6 +14,7 @@ public class LauncherAppState {
 
     private LauncherAppState(Context context) {
         model = new LauncherModel(context);
+        model.loadAllApps(context);
         deviceProfile = new DeviceProfile(context);
     }
 
