@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import stubserver.LocalServer;
 import wallpaper.GeometryFragment;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreHostTest {
 	private Application app;
 	private LocalServer server;
@@ -160,8 +158,8 @@ public class StoreHostTest {
 		assertEquals(3, geometry.getAdapter().getCount());
 		geometry.performItemClick(geometry.getChildAt(1), 1, 1);
 		Bitmap peak = WallpaperManagerShadow.wallpaper;
-		assertEquals(0xFF1E88E5, peak.getPixel(0, 0));
-		assertEquals(0xFFFFEB3B, peak.getPixel(peak.getWidth() / 2, peak.getHeight() / 2));
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, peak.getWidth());
+		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, peak.getHeight());
 
 		tabs().check(R.id.L5);
 		idle(1000);

@@ -40,9 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +54,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperStoreTest {
 	private Application app;
 	private LocalServer server;
@@ -242,6 +241,7 @@ public class WallpaperStoreTest {
 		try (FileOutputStream out = new FileOutputStream(bad)) {
 			out.write("not an image".getBytes());
 		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		WallpaperCropperActivity activity = startCropper(new Intent().setData(Uri.fromFile(bad)));
 		assertEquals(app.getString(R.string.unknown_image_format), ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.close).performClick();
