@@ -100,6 +100,9 @@ public class StoreHostTest {
 
 	@Test
 	public void launchTabOpensNamedPageAndCheckedTabShowsItsPageWhileInStore() {
+		// The main thread's Choreographer outlives a test and keeps the latest frame time an earlier
+		// test reached; frames before it are dropped, so the clock first moves past any such time.
+		idle(3_600_000);
 		MyStoreTabHostActivity.TabLauncher.launchTab(app, "geometry_wallpaper", false);
 		ActivityController<MyStoreTabHostActivity> controller = start(shadowOf(app).getNextStartedActivity());
 		assertEquals(4, tabs().getChildCount());
