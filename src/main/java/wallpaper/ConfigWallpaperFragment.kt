@@ -42,7 +42,6 @@ abstract class ConfigWallpaperFragment : Fragment(), AdapterView.OnItemClickList
     protected abstract fun setWallpaper(position: Int)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        WallpaperConfigUtils.init()
         val page = FrameLayout(requireContext())
         inflater.inflate(R.layout.content_tab_theme, page, true)
         val grid = page.findViewById<GridView>(R.id.gridview_theme)!!

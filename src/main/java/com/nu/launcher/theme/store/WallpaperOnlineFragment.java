@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.nu.launcher.util.WallpaperConfigUtils;
-
 /**
  * The store host's wallpaper page: the wallpaper store's online list (WallpaperOnLineView), filled
  * again when WpaperConfigService has fetched the config. A tap opens the cropper.
@@ -28,7 +26,6 @@ public class WallpaperOnlineFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		WallpaperConfigUtils.init();
 		onlineView = new WallpaperOnLineView(requireActivity());
 		onlineView.initView(savedInstanceState);
 		requireContext().registerReceiver(configReceiver, new IntentFilter("nu_launcher_WALLPAPER_ONLINE_ACTION"));
