@@ -14,7 +14,6 @@ public class LauncherAppState {
 
     private LauncherAppState(Context context) {
         model = new LauncherModel(context);
-        model.loadAllApps(context);
         deviceProfile = new DeviceProfile(context);
     }
 
