@@ -80,7 +80,8 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
         val spanSize = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when {
-                    nice -> 3
+                    // A nice item takes a full row of whichever grid is made.
+                    nice -> columns
                     // A four-wide widget takes three grid cells, and a three-wide one takes two.
                     // Everything else takes one.
                     data[position].span_x == 4 -> 3

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -115,6 +116,10 @@ public class CalendarWidgetDialogTest {
 	public void niceWidgetsListNiceStylesOthersTheirSpanAndPresentStyleIsSentAtOnce() throws Exception {
 		RecyclerView list = show("nice_calendar_2", 4, 2);
 		assertEquals(View.VISIBLE, item(list, 1, R.id.selected_mark).getVisibility());
+		dialog().dismissNow();
+		// Two wide, each nice style takes a full row of the two-column grid.
+		list = show("nice_calendar_2", 2, 2);
+		assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
 		dialog().dismissNow();
 
 		list = show("calendar_1", 4, 1);

@@ -212,6 +212,9 @@ public class CropImageView extends FrameLayout {
             layoutHeight = measuredHeight;
             cropOverlayView.setBitmapRect(HttpUtils.getBitmapRect(bitmap.getWidth(), bitmap.getHeight(), layoutWidth, layoutHeight));
             setMeasuredDimension(layoutWidth, layoutHeight);
+            // The image and the overlay take the fitted size too, so they line up with the crop window.
+            measureChildren(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY));
         } else {
             cropOverlayView.setBitmapRect(nullRect);
             setMeasuredDimension(widthSize, heightSize);

@@ -70,6 +70,15 @@ public class MainActivity extends Activity implements SwipeSearchLayout.SwipeLis
 		// Swiping stays off while the search view is shown.
 		searchLayout.setSwipeEnabled(false);
 		searchView = new DrawerSearchView(this, null);
+		// Swiping comes back once the closed search view has removed itself.
+		searchView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			public void onViewDetachedFromWindow(View v) {
+				searchLayout.setSwipeEnabled(true);
+			}
+		});
 		((ViewGroup)searchLayout.getParent()).addView(searchView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
 		// Set before setup: the adapter does not exist yet, so the count is stored and applied

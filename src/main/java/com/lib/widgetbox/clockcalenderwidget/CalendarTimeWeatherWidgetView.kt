@@ -37,8 +37,9 @@ class CalendarTimeWeatherWidgetView(context: Context, val widgetId: Int) : Linea
         date.format24Hour = "EEE, MMM d"
         val pad = (12 * resources.displayMetrics.density).toInt()
         date.setPadding(pad, 0, pad, 0)
-        addView(time)
-        addView(date)
+        // Wrapped, so the time and date sit side by side in a row and centred one over the other.
+        addView(time, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        addView(date, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         setCalendarType("")
         ClockCalendarStore.getBean(context, widgetId)?.let { json ->
             runCatching { Gson().fromJson(json, ClockCalendarBean::class.java) }.getOrNull()?.let { applyBean(it) }

@@ -106,6 +106,8 @@ public class MainActivityTest {
         settle();
         assertNull(searchView.getParent());
         assertEquals(children - 1, parent.getChildCount());
+        // Once it is closed, the next swipe opens a new search view.
+        assertNotNull(openSearch());
     }
 
     @Test

@@ -1,20 +1,24 @@
 package com.nu.launcher.ad.billing;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import com.nu.launcher.prime.PrimeActivityShow;
+import com.nu.launcher.util.PrimeUtil;
+
+import factory.IntentFactory;
 
 /** Premium gate of the store's paid features. */
 public class BillingHelper {
 	/**
-	 * Returns false when the user has bought the subscription, so the feature may go on. Otherwise
-	 * returns true and, with showOffer, opens the subscription page.
+	 * Returns false when the user has bought on either subscription page, so the feature may go on.
+	 * Otherwise returns true and, with showOffer, opens the current subscription page.
 	 */
 	public static boolean checkPremium(Activity activity, boolean showOffer) {
-		if (PurchaseState.isPurchased(activity)) {
+		if (PrimeUtil.isPrime(activity) || IntentFactory.isPrimeUser(activity)) {
 			return false;
 		}
 		if (showOffer) {
-			activity.startActivity(new Intent().setClassName(activity, "com.nu.launcher.prime.PrimeActivity"));
+			PrimeActivityShow.start(activity);
 		}
 		return true;
 	}

@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import billing.PrimePrefs;
 import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,10 +235,11 @@ public class ThemeStoreTest {
 		openOnlineTab();
 		tapOnline(OCEAN);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("com.nu.launcher.prime.PrimeActivity",
+		assertEquals("com.nu.launcher.prime.PrimeActivityShow",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		PurchaseState.setPurchased(app, true);
+		// A subscription bought on the current page passes the gate too.
+		PrimePrefs.setSubscribed(app, true);
 		server.stop();
 		tapOnline(OCEAN);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -216,21 +216,33 @@ public class WallpaperStoreTest {
 
 	@Test
 	public void imageUriResetsAndAppliesCachingCopyAndThumbnail() throws Exception {
-		File picture = png(new File(app.getCacheDir(), "pic.png"), 600, 400);
+		// Narrower than the screen: the cropper fits it to its height, and the picture and the
+		// crop window both take that fitted size.
+		File picture = png(new File(app.getCacheDir(), "pic.png"), 300, 900);
 		WallpaperCropperActivity activity = startCropper(new Intent().setData(Uri.fromFile(picture)));
 		ImageView image = activity.findViewById(R.id.ImageView_image);
-		assertEquals(600, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		float left = CropEdge.LEFT.getCoordinate();
 		CropOverlayView overlay = activity.findViewById(R.id.CropOverlayView);
+		View cropper = activity.findViewById(R.id.cropImageView);
+		for (View child : new View[]{image, overlay}) {
+			assertEquals(cropper.getWidth(), child.getWidth());
+			assertEquals(cropper.getHeight(), child.getHeight());
+		}
 		drag(overlay, left, CropEdge.TOP.getCoordinate(), left + 50, CropEdge.TOP.getCoordinate() + 50);
 		assertTrue(CropEdge.LEFT.getCoordinate() > left);
 
 		activity.findViewById(R.id.restore).performClick();
 		layout();
 		assertEquals(left, CropEdge.LEFT.getCoordinate(), 0.5f);
+		float top = CropEdge.TOP.getCoordinate();
 		activity.findViewById(R.id.apply_changes).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals(WallpaperConfig.screenHeight, WallpaperManagerShadow.wallpaper.getHeight());
+		// The wallpaper is cut from the part of the picture under the window.
+		Bitmap cropped = shadowOf(WallpaperManagerShadow.wallpaper).getCreatedFromBitmap();
+		assertEquals(left * 300 / cropper.getWidth(), shadowOf(cropped).getCreatedFromX(), 1);
+		assertEquals(top * 900 / cropper.getHeight(), shadowOf(cropped).getCreatedFromY(), 1);
 		assertTrue(new File(WallpaperConfigUtils.baseDir, "pic.png").exists());
 		assertTrue(new File(WallpaperConfigUtils.baseDir, "thumb/pic.png").exists());
 	}

@@ -3,10 +3,13 @@ package com.nu.launcher.widget.custom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lib.widgetbox.clockcalenderwidget.CalendarTimeWeatherWidgetView;
 import com.nu.launcher.CellLayout;
+import com.nu.launcher.DeviceProfile;
 import com.nu.launcher.Launcher;
 import com.nu.launcher.LauncherAppState;
 import com.nu.launcher.LauncherAppWidgetInfo;
@@ -66,6 +69,9 @@ public class CalendarWrapsTest {
 
         send(time.getWidgetId(), "{\"type\":\"time_style_3\",\"span_x\":2}");
         assertEquals("time_style_3", time.getCalendarTimeView().getType());
+        // 2x2: the time centred over the date.
+        CalendarTimeWeatherWidgetView view = time.getCalendarTimeView();
+        assertTrue(view.getTime().getLeft() > 0 && view.getDate().getTop() >= view.getTime().getBottom());
         controller.pause().stop().destroy();
 
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
@@ -94,5 +100,16 @@ public class CalendarWrapsTest {
         // A bad bean is dropped.
         send(lib.getWidgetId(), "{not json");
         assertEquals("nice_calendar_5", lib.getCalendar().getType());
+
+        // A larger grid has room below: the time and the date show side by side.
+        launcher.setDynamicGridSize(DeviceProfile.GridSizeOption.Large);
+        send(time.getWidgetId(), "{\"type\":\"time_style_2\",\"span_x\":4}");
+        assertArrayEquals(new int[]{0, 4, 4, 2}, stored(time));
+        CalendarTimeWeatherWidgetView view = time.getCalendarTimeView();
+        // Robolectric's window is never shown, so the clock's ticker is started here.
+        view.getTime().onVisibilityAggregated(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getTime().getWidth() > 0 && view.getDate().getWidth() > 0);
+        assertTrue(view.getDate().getLeft() >= view.getTime().getRight());
     }
 }
