@@ -4,6 +4,6 @@ import android.content.res.Resources;
 
 /** The display's size and density, for laying out store grids. */
 public class DisplayConfig {
-	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-	public static float density = Resources.getSystem().getDisplayMetrics().density;
+    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static float density = Resources.getSystem().getDisplayMetrics().density;
 }
