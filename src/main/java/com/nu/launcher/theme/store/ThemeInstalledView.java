@@ -79,7 +79,6 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	private void addThemeActivities(PackageManager pm, List resInfo)
     {
         boolean found = false;
-        int start = themes.size();
         for (int j = 0; j < resInfo.size(); j++){
             ResolveInfo info = (ResolveInfo)resInfo.get(j);
             ThemeEntry entry = new ThemeEntry();
@@ -87,7 +86,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             entry.packageName = info.activityInfo.packageName;
             entry.title = info.activityInfo.loadLabel(pm).toString();
             entry.isCurrent = isCurrentTheme(entry.packageName);
-            entry.position = j + start;
+            entry.position = themes.size();
            
             found = false;
             // A package already in the list is skipped, so a package that answers several of the
@@ -223,9 +222,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			nativeTheme.title = context.getString(R.string.theme_native);
 			nativeTheme.packageName = "native";
 			nativeTheme.isCurrent = isCurrentTheme(nativeTheme.packageName);
-			nativeTheme.position = 2;
+			nativeTheme.position = themes.size();
 			themes.add(nativeTheme);
-			this.packagePositions.put(nativeTheme.packageName, 2);
+			this.packagePositions.put(nativeTheme.packageName, (Integer)nativeTheme.position);
 		}
 	   
 	    // Any exception or OutOfMemoryError here is swallowed. Entries added before the failure

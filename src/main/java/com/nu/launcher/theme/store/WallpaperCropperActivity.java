@@ -143,6 +143,9 @@ public class WallpaperCropperActivity extends Activity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (messageHandler != null) {
+                            messageHandler.sendEmptyMessage(MessageHandler.LOAD_FAIL);
+                        }
                     } catch (Exception e) {
                         if (messageHandler != null) {
                             messageHandler.sendEmptyMessage(MessageHandler.LOAD_FAIL);
@@ -188,8 +191,9 @@ public class WallpaperCropperActivity extends Activity {
     		return false;
 
     	// The id runs from the last "/" (kept) up to the last "."; for example "/sdcard/w/a.jpg"
-    	// gives "/a". The path must have a dot after its last slash, or substring throws.
-    	String id = imagePath.substring(imagePath.lastIndexOf("/"), imagePath.lastIndexOf("."));
+    	// gives "/a". Without a dot after the last slash it runs to the end.
+    	int idEnd = imagePath.lastIndexOf(".") > imagePath.lastIndexOf("/") ? imagePath.lastIndexOf(".") : imagePath.length();
+    	String id = imagePath.substring(imagePath.lastIndexOf("/"), idEnd);
 
     	// 已经预加载过，并且不需要覆盖预加载文件，则返回false
 		if (fileOverrite) {
@@ -288,8 +292,8 @@ public class WallpaperCropperActivity extends Activity {
 				URL url = new URL(wallpaperUri.toString());
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoInput(true);
-				urlConnection.connect();
 				urlConnection.setConnectTimeout(6 * 1000);
+				urlConnection.connect();
 				inputStream = urlConnection.getInputStream();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -303,7 +307,7 @@ public class WallpaperCropperActivity extends Activity {
 		OutputStream os = null;
 		try {
 			File file = new File(WallpaperConfigUtils.baseDir + imagePath.substring(imagePath.lastIndexOf("/")));
-			if (file.exists() && !fileOverrite) {
+			if (is == null || (file.exists() && !fileOverrite)) {
 
 			} else {
 				os = new FileOutputStream(file);
@@ -411,17 +415,22 @@ public class WallpaperCropperActivity extends Activity {
 
             b.compress(Bitmap.CompressFormat.JPEG, 100, foImage);
 
-            b.compress(Bitmap.CompressFormat.JPEG, 100, foPng);
+            b.compress(Bitmap.CompressFormat.PNG, 100, foPng);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            foPng.flush();
-            foPng.close();
-            foImage.flush();
-            foImage.close();
+            if (foPng != null) {
+                foPng.flush();
+                foPng.close();
+            }
+            if (foImage != null) {
+                foImage.flush();
+                foImage.close();
+            }
         }
     }
 

@@ -294,11 +294,15 @@ public class WallpaperLocalView extends TabView {
                 view.getLayoutParams().height = itemHeight;
             }
             // A recycled view may be the position-0 layout, which has no thumbnail ImageView. In
-            // that case a fresh item view is inflated and bound.
+            // that case a fresh item view is inflated and bound; an item view recycled for
+            // position 0 is replaced by a fresh picker cell.
             if (!bindThumbnail(view, position) && position != 0) {
                 view = LayoutInflater.from(activity).inflate(R.layout.layout_theme_item, parent, false);
                 view.getLayoutParams().height = itemHeight;
                 bindThumbnail(view, position);
+            } else if (position == 0 && view.findViewById(R.id.image_item_theme_thumb) != null) {
+                view = LayoutInflater.from(activity).inflate(R.layout.layout_theme_last_item, parent, false);
+                view.getLayoutParams().height = itemHeight;
             }
             return view;
         }

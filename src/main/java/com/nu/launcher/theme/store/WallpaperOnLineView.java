@@ -125,8 +125,10 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
                 wallpaper.url = data.optString("wallpaper_url");
                 wallpaper.previewUrl = data.optString("wallpaper_preview_url");
                 // The name is the text between the last "/" and the last ".": ".../img/sea.png"
-                // gives "sea".
-                String name = wallpaper.previewUrl.substring(wallpaper.previewUrl.lastIndexOf("/") + 1, wallpaper.previewUrl.lastIndexOf("."));
+                // gives "sea". Without a dot after the last "/" it runs to the end.
+                int nameStart = wallpaper.previewUrl.lastIndexOf("/") + 1;
+                int nameEnd = wallpaper.previewUrl.lastIndexOf(".");
+                String name = wallpaper.previewUrl.substring(nameStart, nameEnd < nameStart ? wallpaper.previewUrl.length() : nameEnd);
                 wallpaper.fileName = name;
                 String cachePath = WallpaperConfigUtils.wallpaperDir + "Net/" + name + ".png";
                 String description = data.optString("describtion");

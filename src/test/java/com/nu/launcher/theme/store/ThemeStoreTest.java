@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import billing.PrimePrefs;
@@ -197,6 +198,28 @@ public class ThemeStoreTest {
 		activity.onBackPressed();
 		assertNull(ShadowToast.getLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void applyingThemesMovesTheCurrentMarkFromNativeAndPastSkippedDuplicates() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putInt("pref_theme_style", 2).putString("pref_theme_package_name", "native").commit();
+		addThemeActivity(new Intent("org.adw.launcher.THEMES"), "com.other.theme");
+		// The second query repeats com.other.theme before a new package.
+		addThemeActivity(new Intent("com.kk.launcher.themes"), "com.other.theme");
+		addThemeActivity(new Intent("com.kk.launcher.themes"), "com.third.theme");
+		addThemeActivity(new Intent("android.intent.action.MAIN").addCategory("com.anddoes.launcher.THEME"), "com.apex.theme");
+		start();
+		List<ThemeEntry> themes = page(ThemeInstalledView.class).themes;
+		assertEquals(6, indexOf(themes, "com.third.theme"));
+
+		chooseOption("com.third.theme", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		chooseOption("com.apex.theme", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (ThemeEntry theme : themes) {
+			assertEquals(theme.packageName, "com.apex.theme".equals(theme.packageName), theme.isCurrent);
+		}
 	}
 
 	private void addThemeActivity(Intent intent, String packageName) {

@@ -3,6 +3,7 @@ package com.nu.launcher.theme.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,17 @@ public class WallpaperStoreTest {
 	}
 
 	@Test
+	public void onlineEntryWhosePreviewHasNoExtensionIsListed() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(WallpaperConfigUtils.wallpaperConfigPath)) {
+			out.write(("{\"config_version\":2,\"wallpapers\":[{\"wallpaper_name\":\"Plain\",\"wallpaper_preview_url\":\""
+					+ server.url() + "/wallpaper/preview/plain\"}]}").getBytes());
+		}
+		GridView grid = grid(startStore(), WallpaperOnLineView.class);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("plain", ((WallpaperEntry) grid.getAdapter().getItem(0)).fileName);
+	}
+
+	@Test
 	public void localTabPicksOpensAndDeletesSavedWallpapers() throws Exception {
 		File image = png(new File(WallpaperConfigUtils.wallpaperDir, "mine.jpg"), 40, 30);
 		File thumb = png(new File(WallpaperConfigUtils.wallpaperDir, "thumb/mine.png"), 40, 30);
@@ -155,6 +167,8 @@ public class WallpaperStoreTest {
 		layout();
 		GridView grid = grid(activity, WallpaperLocalView.class);
 		assertEquals(2, grid.getAdapter().getCount());
+		// An item cell handed back for position 0 gives way to the picker cell.
+		assertNull(grid.getAdapter().getView(0, grid.getChildAt(1), grid).findViewById(R.id.image_item_theme_thumb));
 
 		tap(grid, 0);
 		Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -212,6 +226,20 @@ public class WallpaperStoreTest {
 		assertTrue(new File(WallpaperConfigUtils.baseDir, "thumb/sea.png").exists());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> LauncherUtils.ACTION_WALLPAPER_CHANGE.equals(i.getAction())));
+	}
+
+	@Test
+	public void applyWhosePreviewDownloadFailsShowsFailureAndStays() throws Exception {
+		WallpaperEntry entry = new WallpaperEntry();
+		entry.url = server.url() + "/wallpaper/image/sea.jpg";
+		entry.previewUrl = server.url() + "/wallpaper/preview/missing.png";
+		entry.fileName = "sea";
+		WallpaperCropperActivity activity = startCropper(new Intent().putExtra("wallpaper_data", entry));
+		activity.findViewById(R.id.apply_changes).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.set_background_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class ThemeConfigService extends IntentService {
         String cfgUrl = null;
         String wallpaperCfg = null;
         try {
-            jsonRet = HttpUtils.request("http://config.example/cfg/get_cfg.php", params);
+            jsonRet = HttpUtils.request("https://config.example/cfg/get_cfg.php", params);
             JSONObject jobj = new JSONObject(jsonRet);
             cfgUrl = jobj.optString("theme_cfg");
             wallpaperCfg = jobj.optString("wallpaper_cfg");
@@ -63,7 +63,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            jsonRet = HttpUtils.request("http://203.0.113.10/cfg/get_cfg.php", params);
+            jsonRet = HttpUtils.request("https://203.0.113.10/cfg/get_cfg.php", params);
             JSONObject jobj = new JSONObject(jsonRet);
             cfgUrl = jobj.optString("theme_cfg");
             wallpaperCfg = jobj.optString("wallpaper_cfg");
@@ -78,7 +78,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            jsonRet = HttpUtils.request("http://203.0.113.11/cfg/get_cfg.php", params);
+            jsonRet = HttpUtils.request("https://203.0.113.11/cfg/get_cfg.php", params);
             JSONObject jobj = new JSONObject(jsonRet);
             cfgUrl = jobj.optString("theme_cfg");
             wallpaperCfg = jobj.optString("wallpaper_cfg");
@@ -113,7 +113,7 @@ public class ThemeConfigService extends IntentService {
 
         try {
             String cfgUrl = getThemeConfigUrl();
-            String url = TextUtils.isEmpty(cfgUrl) ? "http://theme-cdn.example/theme_config.txt" : cfgUrl;
+            String url = TextUtils.isEmpty(cfgUrl) ? "https://theme-cdn.example/theme_config.txt" : cfgUrl;
             String jsonVal = HttpUtils.request(url, new Bundle());
 
             JSONObject jobj = new JSONObject(jsonVal);
@@ -128,14 +128,6 @@ public class ThemeConfigService extends IntentService {
             }
             if (oldVersion != configVersion || !fExist) {
 
-                PreferenceWriter writer = PreferenceWriter.getInstance(this);
-                writer.putInt(PreferenceWriter.getPrefName(this), "extra_theme_version", configVersion);
-
-                SharedPreferences prefs = getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS);
-                prefs.edit().putBoolean("THEME_NEW", true).apply();
-                Intent broadcast = new Intent("com.nu.launcher.ACTION_LO_THEME_ICON_CHANGE");
-                sendBroadcast(broadcast);
-
                 /* update config file */
                 BufferedWriter bWriter = null;
                 try {
@@ -144,8 +136,18 @@ public class ThemeConfigService extends IntentService {
                     bWriter.flush();
 
                 } finally {
-                    bWriter.close();
+                    if (bWriter != null) {
+                        bWriter.close();
+                    }
                 }
+
+                PreferenceWriter writer = PreferenceWriter.getInstance(this);
+                writer.putInt(PreferenceWriter.getPrefName(this), "extra_theme_version", configVersion);
+
+                SharedPreferences prefs = getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS);
+                prefs.edit().putBoolean("THEME_NEW", true).apply();
+                Intent broadcast = new Intent("com.nu.launcher.ACTION_LO_THEME_ICON_CHANGE");
+                sendBroadcast(broadcast);
             }
 
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class WpaperConfigService extends IntentService {
                 .apply();
         }
         if (TextUtils.isEmpty(url)) {
-            url = "http://wallpaper-cdn.example/wallpaper_cfg.txt";
+            url = "https://wallpaper-cdn.example/wallpaper_cfg.txt";
         }
 
         try {
@@ -72,14 +72,14 @@ public class WpaperConfigService extends IntentService {
             int newVersion = WallpaperConfigUtils.parseVersion(jsonVal);
             if (oldVersion != newVersion) {
 
-                PreferenceWriter writer = PreferenceWriter.getInstance(this);
-                writer.putInt(PreferenceWriter.getPrefName(this), "extra_wallpaper_version", newVersion);
-
                 /* update config file */
                 try {
                     File file = new File(WallpaperConfigUtils.wallpaperConfigPath);
-                    FileOutputStream fileOutput = new FileOutputStream(file);
-                    fileOutput.write(jsonVal.getBytes());
+                    try (FileOutputStream fileOutput = new FileOutputStream(file)) {
+                        fileOutput.write(jsonVal.getBytes());
+                    }
+                    PreferenceWriter writer = PreferenceWriter.getInstance(this);
+                    writer.putInt(PreferenceWriter.getPrefName(this), "extra_wallpaper_version", newVersion);
                 } catch (Exception ie) {
                     ie.printStackTrace();
                 }
