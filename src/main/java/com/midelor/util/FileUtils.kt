@@ -197,10 +197,11 @@ object FileUtils {
                 f.parentFile?.mkdirs()
             }
             f.createNewFile()
-            val out = FileOutputStream(f)
-            // PNG is lossless, so the quality value 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
+            FileOutputStream(f).use { out ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
         }
     }
 
@@ -223,11 +224,12 @@ object FileUtils {
             val fullPath = File(folderPath, zipEntry.name)
             try {
                 // Every entry path is checked against folderPath before writing. On the first
-                // failure extraction stops, files already written stay, and the archive is not
-                // deleted.
+                // failure extraction stops, files already written stay, and the archive is closed
+                // but not deleted.
                 IOUtil.checkZipEntryPath(fullPath, folderPath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                zipF.close()
                 return
             }
             val file = File(targetDir, zipEntry.name)
@@ -255,7 +257,7 @@ object FileUtils {
             bw = BufferedWriter(FileWriter(file))
             bw.write(data)
             bw.flush()
-        } catch (e: Exception) {
+        } finally {
             bw?.close()
         }
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,11 @@ public class SmallHelpersTest {
         assertEquals("line1line2", FileUtils.INSTANCE.readFile(same));
         FileUtils.INSTANCE.deleteRecursively(dest);
         assertFalse(dest.exists());
+    }
+
+    @Test(expected = IOException.class)
+    public void writeFileReportsAFailedWrite() throws Exception {
+        FileUtils.INSTANCE.writeFile(tmp.newFolder("dir"), "data");
     }
 
     @Test

@@ -67,7 +67,8 @@ public class RenderScriptBlurrer implements IBlurrer {
             if (bitmap != null && bitmap != finalBitmap) {
                  bitmap.recycle();
             }
-            if (scaledBitmap != null) {
+            // With factor 1 the scaled bitmap is the caller's input, which stays usable.
+            if (scaledBitmap != null && scaledBitmap != inputBitmap) {
                 scaledBitmap.recycle();
             }
             return finalBitmap;

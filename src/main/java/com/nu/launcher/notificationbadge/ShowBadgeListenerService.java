@@ -54,7 +54,6 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 		if (notification == null) {
 			return;
 		}
-		String showBadges = NotifyPref.getShowBadgeApps(this);
 		String packageName = sbn.getPackageName();
 		if("com.android.server.telecom".equals(packageName)) {
 			packageName = "com.android.contacts";
@@ -64,7 +63,7 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 		if(TextUtils.equals("com.whatsapp", packageName) && LauncherFlags.CHECK_WHATSAPP_CATEGORY) {
 			if(notification.category == null)return;
 		}
-		if(!showBadges.contains(packageName)) {
+		if(!getBadgePackages().contains(packageName)) {
 			return;
 		}
 
