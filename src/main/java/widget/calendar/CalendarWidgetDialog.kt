@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
@@ -184,8 +185,8 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
         }
 
         fun updateItems(newData: ArrayList<ClockCalendarBean>) {
-            // A new list of the same size counts as unchanged and is not rebound.
-            if (newData.size == beans.size) return
+            // A list with the same contents counts as unchanged and is not rebound.
+            if (Gson().toJson(newData) == Gson().toJson(beans)) return
             beans.clear()
             beans.addAll(newData)
             notifyDataSetChanged()
@@ -280,7 +281,10 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
             }
 
             override fun onFail() {
-
+                dialog.activity?.runOnUiThread {
+                    adapter.binding.loading.visibility = View.GONE
+                    Toast.makeText(dialog.activity, R.string.theme_download_failed, Toast.LENGTH_SHORT).show()
+                }
             }
 
             private fun refreshWidget(

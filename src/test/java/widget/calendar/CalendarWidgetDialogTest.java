@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -110,6 +111,16 @@ public class CalendarWidgetDialogTest {
 		assertEquals("calendar_2", refreshed().getType());
 		assertTrue(new File(PrefUtils.getCacheFile(activity, "widget_cfg_res"), "calendar_2/bg.png").exists());
 		assertNull(dialog());
+	}
+
+	@Test
+	public void failedDownloadHidesTheLoadingViewAndSendsNothing() throws Exception {
+		RecyclerView list = show("calendar_1", 2, 2);
+		server.stop();
+		item(list, 1, R.id.iv).performClick();
+		waitFor(() -> dialog().binding.getLoading().getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.theme_download_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(refreshes.isEmpty());
 	}
 
 	@Test

@@ -69,6 +69,12 @@ public class CellLayout extends ViewGroup {
         }
     }
 
+    public void markCellsAsOccupiedForView(View child) {
+        if (child != null && child.getParent() == this) {
+            markCells(child, true);
+        }
+    }
+
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

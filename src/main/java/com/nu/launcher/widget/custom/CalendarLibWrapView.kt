@@ -158,6 +158,8 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
                 LauncherModel.updateItemInDatabase(context, item)
                 return true
             }
+            // No room: the widget stays where it is and keeps its cells.
+            cellLayout.markCellsAsOccupiedForView(itemView)
         }
         return false
     }

@@ -161,7 +161,8 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
                 LauncherModel.updateItemInDatabase(context, info)
                 return true
             }
-
+            // No room: the widget stays where it is and keeps its cells.
+            ourLayout.markCellsAsOccupiedForView(view)
         }
         return false
     }

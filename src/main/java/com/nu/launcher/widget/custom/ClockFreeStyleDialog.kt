@@ -205,7 +205,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                         }
                         // Apply locally unless the directory is missing or empty, or was just
                         // deleted as outdated. Otherwise download into resDir first.
-                        if (resDir.exists() && resDir.length() != 0L && !shouldDelDir) {
+                        if (!resDir.list().isNullOrEmpty() && !shouldDelDir) {
                             withContext(Dispatchers.Main) {
                                 WidgetThemeManager.saveStyle(requireContext(), clockFreeStyleView.widgetId, name)
                                 clockFreeStyleView.applyStyle(name)
@@ -252,6 +252,10 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                                     }
 
                                     override fun onFail() {
+                                        activity?.runOnUiThread {
+                                            clockFreeStyleLoading.visibility = View.GONE
+                                            Toast.makeText(clockFreeStyleList.context, R.string.theme_download_failed, Toast.LENGTH_SHORT).show()
+                                        }
                                     }
                                 })
                         }
@@ -292,9 +296,8 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
 
             override fun onNodesUpdated(remoteNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
                 val filteredNodes = toFilteredBeanList(remoteNodes)
-                // Only sizes are compared: with 6 cached and 6 remote items, the remote list is
-                // not applied.
-                if (filteredNodes.size != nodes.size) { //如果一致,说明已经list已经显示了。
+                // The contents are compared: a remote list equal to the cached one is not applied.
+                if (Gson().toJson(filteredNodes) != Gson().toJson(nodes)) { //如果一致,说明已经list已经显示了。
                     view.post {
                         nodes.clear()
                         nodes.addAll(filteredNodes)

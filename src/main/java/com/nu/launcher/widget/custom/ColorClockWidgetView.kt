@@ -518,7 +518,7 @@ class ColorClockWidgetView : OSBasicWidget {
                         // Layout 2 takes no background or text colors from typeConfig in reset
                         // mode.
                         binding.dialOverlay.visibility = View.GONE
-                        ViewCompat.setBackgroundTintList(binding.backgroundView, null)
+                        ViewCompat.setBackgroundTintList(binding.clockBg, null)
                         // This is the same theme lookup used in setUpClock2, so reset restores the
                         // dial shown at first setup.
                         val dale: Drawable? =

@@ -85,6 +85,7 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
         val ctx = context
         if(binding2==null){
             binding2 = CalendarTwoBinding.inflate(LayoutInflater.from(ctx),widgetLayout, true)
+            binding2!!.todayDate.addTextChangedListener(CalendarTwoDateWatcher(binding2!!))
         }
         binding2!!.let {binding->
             if(binding.root.parent==null){
@@ -105,7 +106,6 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
                 binding.nextWeekDay.typeface = typeface2
             } catch (ignored: Exception) {
             }
-            binding.todayDate.addTextChangedListener(CalendarTwoDateWatcher(binding))
             if (Utilities.NEEDS_TIME_REFRESH) {
                 binding.todayDate.refreshTime()
             }
@@ -118,6 +118,7 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
     private fun inflateCalendar3(){
         if(binding3==null){
             binding3 = CalendarThreeBinding.inflate(LayoutInflater.from(context),widgetLayout,true)
+            binding3!!.dateText.addTextChangedListener(CalendarThreeDateWatcher(binding3!!))
         }
         val ctx = context
         binding3!!.let {binding->
@@ -130,8 +131,6 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
                 binding.weekDayText.typeface = typeface
             } catch (ignored: Exception) {
             }
-            val dateWatcher = CalendarThreeDateWatcher(binding)
-            binding.dateText.addTextChangedListener(dateWatcher)
             if (Utilities.NEEDS_TIME_REFRESH) {
                 binding.dateText.refreshTime()
             }
@@ -219,10 +218,10 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
                                         // it.
                                         binding.dateText.paint.shader = shader
                                         val shader2: Shader = LinearGradient(
-                                            binding.dateText.width/2f,
+                                            binding.weekDayText.width/2f,
                                             0f,
-                                            binding.dateText.width/2f,
-                                            binding.dateText.height.toFloat(),
+                                            binding.weekDayText.width/2f,
+                                            binding.weekDayText.height.toFloat(),
                                             intArrayOf(
                                                 textColors[0],  // 第一个颜色索引
                                                 textColors[1] // 第二个颜色索引
@@ -374,10 +373,11 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
 
             binding3?.let {binding->
                 if(binding.root.parent == widgetLayout){
-                    // The background is reset on every call because the gradient branch below
-                    // replaces it with a new drawable. Without the reset, later colour filters
-                    // would apply to that gradient.
+                    // The background and its tint are reset on every call because the branches
+                    // below replace the drawable or tint it. Without the reset, later colour
+                    // filters or gradients would be tinted by an earlier colour.
                     binding.container.setBackgroundResource(R.drawable.n2)
+                    binding.container.backgroundTintList = null
                     if (colors[0] != Color.TRANSPARENT) {
                         binding.weekDayText.setTextColor(ColorStateList.valueOf(Color.WHITE))
                         binding.dateText.setTextColor(ColorStateList.valueOf(Color.WHITE))

@@ -2,10 +2,12 @@ package com.nu.launcher.widget.custom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.lib.widgetbox.clockcalenderwidget.CalendarTimeWeatherWidgetView;
 import com.nu.launcher.CellLayout;
@@ -91,6 +93,16 @@ public class CalendarWrapsTest {
         assertEquals(launcher.getString(R.string.no_room_for_widget), ShadowToast.getTextOfLatestToast());
         assertNull(ClockCalendarStore.getType(launcher, time.getWidgetId()));
         assertArrayEquals(new int[]{0, 2, 2, 2}, stored(time));
+        // It keeps its cells: no 2x2 area is left on the page.
+        CellLayout page = launcher.getWorkspace().getScreenWithId(1);
+        assertFalse(page.findCellForSpan(new int[2], 2, 2));
+        // With the cell left of it taken, the calendar finds no room either and keeps its cells.
+        View taken = new View(launcher);
+        page.addView(taken, new CellLayout.LayoutParams(0, 0, 1, 1));
+        send(lib.getWidgetId(), "{\"type\":\"nice_calendar_5\",\"span_x\":4}");
+        assertArrayEquals(new int[]{1, 0, 2, 2}, stored(lib));
+        assertFalse(page.findCellForSpan(new int[2], 2, 2));
+        page.removeView(taken);
 
         // The calendar's own cells count: it moves back to the free area at 0,0.
         send(lib.getWidgetId(), "{\"type\":\"nice_calendar_5\",\"span_x\":4}");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,7 +87,8 @@ public class ClockFreeStyleDialogTest {
 
 	@Test
 	public void tapDownloadsStyleSavesItForTheWidgetAndShowsIt() throws Exception {
-		// classic and neon; "future" needs a newer app (version 4).
+		// classic and neon; "future" needs a newer app (version 4). An empty folder counts as missing.
+		PrefUtils.getDefaultResourceDir(activity, "classic").mkdirs();
 		RecyclerView list = showDialog(2);
 		assertEquals(View.GONE, item(list, 0, R.id.selected_mark).getVisibility());
 
@@ -127,8 +129,9 @@ public class ClockFreeStyleDialogTest {
 
 		RecyclerView list = showDialog(2);
 		item(list, 0, R.id.iv).performClick();
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
+		String failed = activity.getString(R.string.theme_download_failed);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.i3).getVisibility());
 		assertEquals("", clock.getStyleName());
 		assertEquals("", WidgetThemeManager.getStyle(activity, 5));
 		assertFalse(PrefUtils.getDefaultResourceDir(activity, "classic").exists());

@@ -96,6 +96,7 @@ public class ColorClockWidgetViewTest {
         assertEquals(0xB2FFFFFF, two.getAnalogClock().getHourHandTintList().getDefaultColor());
         widget.applyColors(colors(0));
         assertEquals(View.GONE, two.getDialOverlay().getVisibility());
+        assertNull(two.getClockBg().getBackgroundTintList());
         assertNull(two.getAnalogClock().getHourHandTintList());
     }
 }
