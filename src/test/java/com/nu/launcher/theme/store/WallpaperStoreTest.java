@@ -201,13 +201,18 @@ public class WallpaperStoreTest {
 		return CropEdge.getWidth() / CropEdge.getHeight();
 	}
 
-	@Test
-	public void applyOnlineEntryOnOneScreenSetsScaledWallpaperAndSavesFiles() throws Exception {
+	/** The server's sea wallpaper with the preview of the given name. */
+	private WallpaperEntry sea(String preview) {
 		WallpaperEntry entry = new WallpaperEntry();
 		entry.url = server.url() + "/wallpaper/image/sea.jpg";
-		entry.previewUrl = server.url() + "/wallpaper/preview/sea.png";
+		entry.previewUrl = server.url() + "/wallpaper/preview/" + preview;
 		entry.fileName = "sea";
-		WallpaperCropperActivity activity = startCropper(new Intent().putExtra("wallpaper_data", entry));
+		return entry;
+	}
+
+	@Test
+	public void applyOnlineEntryOnOneScreenSetsScaledWallpaperAndSavesFiles() throws Exception {
+		WallpaperCropperActivity activity = startCropper(new Intent().putExtra("wallpaper_data", sea("sea.png")));
 		float screenRatio = (float) WallpaperConfig.screenWidth / WallpaperConfig.screenHeight;
 		assertEquals(2 * screenRatio, windowRatio(), 0.01f);
 
@@ -230,11 +235,7 @@ public class WallpaperStoreTest {
 
 	@Test
 	public void applyWhosePreviewDownloadFailsShowsFailureAndStays() throws Exception {
-		WallpaperEntry entry = new WallpaperEntry();
-		entry.url = server.url() + "/wallpaper/image/sea.jpg";
-		entry.previewUrl = server.url() + "/wallpaper/preview/missing.png";
-		entry.fileName = "sea";
-		WallpaperCropperActivity activity = startCropper(new Intent().putExtra("wallpaper_data", entry));
+		WallpaperCropperActivity activity = startCropper(new Intent().putExtra("wallpaper_data", sea("missing.png")));
 		activity.findViewById(R.id.apply_changes).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(app.getString(R.string.set_background_failed), ShadowToast.getTextOfLatestToast());
