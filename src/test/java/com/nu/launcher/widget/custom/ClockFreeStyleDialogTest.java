@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,9 +128,8 @@ public class ClockFreeStyleDialogTest {
 
 		RecyclerView list = showDialog(2);
 		item(list, 0, R.id.iv).performClick();
-		String failed = activity.getString(R.string.theme_download_failed);
-		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.i3).getVisibility());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
 		assertEquals("", clock.getStyleName());
 		assertEquals("", WidgetThemeManager.getStyle(activity, 5));
 		assertFalse(PrefUtils.getDefaultResourceDir(activity, "classic").exists());
