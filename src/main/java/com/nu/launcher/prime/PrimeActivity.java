@@ -49,7 +49,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
   private TextView purchaseButton;
   int[] pageImages =
       new int[] {
-        2131165908, 2131165918, 2131165923, 2131165916
+        R.drawable.prime_page_1, R.drawable.prime_page_2, R.drawable.prime_page_3, R.drawable.prime_page_4
       };
 
   int pageIndex;
@@ -65,17 +65,17 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     if (yearlySelected == yearly) return;
 
     if (yearly) {
-      planOneView.setBackgroundResource(2131165910);
-      planTwoView.setBackgroundResource(2131165913);
+      planOneView.setBackgroundResource(R.drawable.prime_plan_one_on);
+      planTwoView.setBackgroundResource(R.drawable.prime_plan_two_off);
       planOneText.setTextColor(0xff9d5fff);
       planTwoText.setTextColor(0xff666666);
-      purchaseButton.setText(2131755644);
+      purchaseButton.setText(R.string.prime_plan_one_action);
     } else {
-      planOneView.setBackgroundResource(2131165911);
-      planTwoView.setBackgroundResource(2131165912);
+      planOneView.setBackgroundResource(R.drawable.prime_plan_one_off);
+      planTwoView.setBackgroundResource(R.drawable.prime_plan_two_on);
       planOneText.setTextColor(0xff666666);
       planTwoText.setTextColor(0xff9d5fff);
-      purchaseButton.setText(2131755650);
+      purchaseButton.setText(R.string.prime_plan_two_action);
     }
 
     yearlySelected = yearly;
@@ -98,7 +98,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
       case R.id.subscribe_yearly:
         // An owner gets a notice and the billing call is skipped.
         if (PrimeUtil.isPrime(this)) {
-          Toast.makeText(this, 2131755656, Toast.LENGTH_LONG)
+          Toast.makeText(this, R.string.prime_owned_tip, Toast.LENGTH_LONG)
               .show();
           break;
         }
@@ -118,7 +118,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(2131427368);
+    setContentView(R.layout.activity_prime);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("receiver_finish");
@@ -143,7 +143,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
       .a(inappType, "new_launcher_prime_key_remove_ad"),
             this);
 
-    findViewById(2131231260).setOnClickListener(this);
+    findViewById(R.id.back_view).setOnClickListener(this);
     indicatorLayout = findViewById(R.id.pager_indicators);
     planOneView = findViewById(R.id.plan_one_button);
     planOneText = findViewById(R.id.plan_one_text);
