@@ -25,7 +25,6 @@ import com.nu.launcher.util.HttpUtils;
  */
 public class CropImageView extends FrameLayout {
 
-    private static final Rect nullRect = null;
     private Bitmap bitmap;
     private int degreesRotated = 0;
     private int layoutWidth;
@@ -73,7 +72,7 @@ public class CropImageView extends FrameLayout {
 
     /**
      * Maps the crop window from view coordinates to bitmap pixels. A 2000 px wide bitmap shown 500
-     * px wide gives x = 4, and a left edge at 150 with rect.left 100 gives dx = 200. Returns null
+     * px wide gives scaleX = 4, and a left edge at 150 with rect.left 100 gives dx = 200. Returns null
      * when no bitmap is set.
      */
     public Bitmap getCroppedImage() {
@@ -81,8 +80,8 @@ public class CropImageView extends FrameLayout {
             return null;
         }
         Rect rect = HttpUtils.getBitmapRect(bitmap, imageView);
-        float x = (float) bitmap.getWidth() / rect.width();
-        float y = (float) bitmap.getHeight() / rect.height();
+        float scaleX = (float) bitmap.getWidth() / rect.width();
+        float scaleY = (float) bitmap.getHeight() / rect.height();
         float left = CropEdge.LEFT.getCoordinate() - rect.left;
         float top = CropEdge.TOP.getCoordinate() - rect.top;
         float width = CropEdge.getWidth();
@@ -90,11 +89,11 @@ public class CropImageView extends FrameLayout {
 
         // Offsets are clamped at 0 so an edge left of or above the image cannot give a negative
         // start.
-        int dx = (int) Math.max(0, left * x);
-        int dy = (int) Math.max(0, top * y);
+        int dx = (int) Math.max(0, left * scaleX);
+        int dy = (int) Math.max(0, top * scaleY);
 
-        return Bitmap.createBitmap(bitmap, dx, dy, (int) (width * x),
-                (int) (height * y));
+        return Bitmap.createBitmap(bitmap, dx, dy, (int) (width * scaleX),
+                (int) (height * scaleY));
     }
 
     /**
@@ -127,18 +126,18 @@ public class CropImageView extends FrameLayout {
             cropOverlayView.resetCropOverlayView();
     }
 
-    public void setFixedAspectRatio(boolean flag) {
-        cropOverlayView.setFixedAspectRatio(flag);
+    public void setFixedAspectRatio(boolean fixAspectRatio) {
+        cropOverlayView.setFixedAspectRatio(fixAspectRatio);
     }
 
-    public void setGuidelines(int i) {
-        cropOverlayView.setGuidelines(i);
+    public void setGuidelines(int guidelines) {
+        cropOverlayView.setGuidelines(guidelines);
     }
 
-    public void setImageResource(int i) {
+    public void setImageResource(int resId) {
         // 0 means no resource, which is also the default when the attribute is missing.
-        if (i != 0) {
-            setBitmap(BitmapFactory.decodeResource(getResources(), i));
+        if (resId != 0) {
+            setBitmap(BitmapFactory.decodeResource(getResources(), resId));
         }
     }
 
@@ -147,8 +146,8 @@ public class CropImageView extends FrameLayout {
      * later passes keep it.
      */
     @Override
-    protected void onLayout(boolean flag, int left, int top, int right, int bottom) {
-        super.onLayout(flag, left, top, right, bottom);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (layoutWidth > 0 && layoutHeight > 0) {
             ViewGroup.LayoutParams layoutparams = getLayoutParams();
             layoutparams.width = layoutWidth;
@@ -193,17 +192,16 @@ public class CropImageView extends FrameLayout {
             }
 
             int measuredWidth = widthSize;
-            // 0x40000000 is MeasureSpec.EXACTLY and 0x80000000 is MeasureSpec.AT_MOST; any other
-            // mode takes the desired size.
-            if (widthMode != 0x40000000) {
-                if (widthMode == 0x80000000)
+            // Any mode other than EXACTLY and AT_MOST takes the desired size.
+            if (widthMode != MeasureSpec.EXACTLY) {
+                if (widthMode == MeasureSpec.AT_MOST)
                     measuredWidth = Math.min(desiredWidth, widthSize);
                 else
                     measuredWidth = desiredWidth;
             }
             int measuredHeight = heightSize;
-            if (heightMode != 0x40000000) {
-                if (heightMode == 0x80000000)
+            if (heightMode != MeasureSpec.EXACTLY) {
+                if (heightMode == MeasureSpec.AT_MOST)
                     measuredHeight = Math.min(desiredHeight, heightSize);
                 else
                     measuredHeight = desiredHeight;
@@ -216,7 +214,7 @@ public class CropImageView extends FrameLayout {
             measureChildren(MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY));
         } else {
-            cropOverlayView.setBitmapRect(nullRect);
+            cropOverlayView.setBitmapRect(null);
             setMeasuredDimension(widthSize, heightSize);
         }
     }
@@ -254,6 +252,6 @@ public class CropImageView extends FrameLayout {
         if (bitmap != null)
             cropOverlayView.setBitmapRect(HttpUtils.getBitmapRect(bitmap, this));
         else
-            cropOverlayView.setBitmapRect(nullRect);
+            cropOverlayView.setBitmapRect(null);
     }
 }
