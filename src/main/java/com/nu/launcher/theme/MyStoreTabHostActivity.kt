@@ -29,9 +29,8 @@ class MyStoreTabHostActivity : KKStoreTabHostActivity() {
     companion object TabLauncher {
         fun launchTab(context: Context, tab: String, showDialog: Boolean) {
             val intent = Intent(context, MyStoreTabHostActivity::class.java)
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the context passed
-            // in may not be an activity.
-            intent.setFlags(268435456)
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context passed in may not be an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("show_dialog_key", showDialog)
             intent.putExtra("EXTRA_TAB_STRING", tab)
             context.startActivity(intent)
