@@ -2,7 +2,7 @@ package com.android.launcher3;
 
 /** Only the name of the preference file that keeps the wallpaper size. */
 public class WallpaperCropActivity {
-	public static String g() {
+	public static String getSharedPreferencesKey() {
 		return WallpaperCropActivity.class.getName();
 	}
 }

@@ -92,8 +92,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             // A package already in the list is skipped, so a package that answers several of the
             // theme intents is listed once. The first query that finds it wins.
             for (Iterator iterator = themes.iterator(); iterator.hasNext();) {
-                ThemeEntry entry2 = (ThemeEntry) iterator.next();
-                if(TextUtils.equals(entry2.packageName, entry.packageName)){
+                ThemeEntry listed = (ThemeEntry) iterator.next();
+                if(TextUtils.equals(listed.packageName, entry.packageName)){
                 	found = true;
                 	break;
                 }
@@ -172,16 +172,16 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			themeAndroidL.position = themes.size();
 			this.themes.add(themeAndroidL);
 			packagePositions.put(themeAndroidL.packageName,
-					(Integer) themeAndroidL.position);
+					themeAndroidL.position);
 			
 			// retain native theme
-			ThemeEntry theme2 = new ThemeEntry(); 
-			theme2.title = context.getString(R.string.theme_native);
-	        theme2.packageName = "native";
-	        theme2.isCurrent = isCurrentTheme(theme2.packageName);
-	        theme2.position = themes.size();
-	        this.themes.add(theme2);
-	        packagePositions.put(theme2.packageName, (Integer)theme2.position);
+			ThemeEntry nativeTheme = new ThemeEntry(); 
+			nativeTheme.title = context.getString(R.string.theme_native);
+	        nativeTheme.packageName = "native";
+	        nativeTheme.isCurrent = isCurrentTheme(nativeTheme.packageName);
+	        nativeTheme.position = themes.size();
+	        this.themes.add(nativeTheme);
+	        packagePositions.put(nativeTheme.packageName, nativeTheme.position);
 	        
 		} else if(targetLauncher == 2){
 			
@@ -199,7 +199,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			specialLabelButtonOnTheme.isCurrent = isCurrentTheme(specialLabelButtonOnTheme.packageName);
 			specialLabelButtonOnTheme.position = themes.size();
 			themes.add(specialLabelButtonOnTheme);
-			this.packagePositions.put(specialLabelButtonOnTheme.packageName, (Integer)specialLabelButtonOnTheme.position);
+			this.packagePositions.put(specialLabelButtonOnTheme.packageName, specialLabelButtonOnTheme.position);
 
 			ThemeEntry specialLabelButtonOffThemeS8 = new ThemeEntry();
 			specialLabelButtonOffThemeS8.title =context.getString(R.string.theme_material_s8_icon_label_switch_off);
@@ -215,7 +215,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			specialLabelButtonOnThemeS8.isCurrent = isCurrentTheme(specialLabelButtonOnThemeS8.packageName);
 			specialLabelButtonOnThemeS8.position = themes.size();
 			themes.add(specialLabelButtonOnThemeS8);
-			this.packagePositions.put(specialLabelButtonOnThemeS8.packageName, (Integer)specialLabelButtonOnThemeS8.position);
+			this.packagePositions.put(specialLabelButtonOnThemeS8.packageName, specialLabelButtonOnThemeS8.position);
 	    
 			// retain native theme
 			ThemeEntry nativeTheme = new ThemeEntry(); 
@@ -224,7 +224,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			nativeTheme.isCurrent = isCurrentTheme(nativeTheme.packageName);
 			nativeTheme.position = themes.size();
 			themes.add(nativeTheme);
-			this.packagePositions.put(nativeTheme.packageName, (Integer)nativeTheme.position);
+			this.packagePositions.put(nativeTheme.packageName, nativeTheme.position);
 		}
 	   
 	    // Any exception or OutOfMemoryError here is swallowed. Entries added before the failure
@@ -320,10 +320,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 					Collections.sort(installedThemes,
 							new Comparator() {
 								@Override
-								public int compare(Object arg0,
-										Object arg1) {
-									long lastModified1 = ((ThemeEntry) arg0).lastModified;
-									long lastModified2 = ((ThemeEntry) arg1).lastModified;
+								public int compare(Object first,
+										Object second) {
+									long lastModified1 = ((ThemeEntry) first).lastModified;
+									long lastModified2 = ((ThemeEntry) second).lastModified;
 									if (lastModified1 > lastModified2) {
 										return 1;
 									} else if (lastModified1 == lastModified2) {
@@ -336,7 +336,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 					for (int j = 0; j < installedThemes.size(); j++) {
 						packagePositions.put(
 								installedThemes.get(j).packageName,
-								(Integer) themes.size());
+								themes.size());
 						themes.add(installedThemes.get(j));
 					}
 					installedThemes.clear();
@@ -363,8 +363,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView parent, View view,final int position, long id) {
 		final ThemeOptionsDialog dialog = new ThemeOptionsDialog(context);
-		final String packageName = (String) ((ThemeEntry)themes.get(position)).packageName;
-		final String title = (String)((ThemeEntry)themes.get(position)).title;
+		final String packageName = themes.get(position).packageName;
+		final String title = themes.get(position).title;
 		ListView lv = new ListView(context);
 		List<String> themeOpAry = new ArrayList<>();
 		themeOpAry.add(context.getString(R.string.apply_theme));
@@ -414,10 +414,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			// loadThemes to locate the theme file, and the result is stored as theme_file_name.
 			String themeDirName = theme.packageName.substring(19);
 			
-			String str = theme.title;
 	    	// The broadcast is sent before prefs are written and before the wallpaper task starts.
-	    	Intent localIntent1 = new Intent("com.nu.launcher.ACTION_APPLY_NEW_THEME");
-	    	context.sendBroadcast(localIntent1);
+	    	Intent applyIntent = new Intent("com.nu.launcher.ACTION_APPLY_NEW_THEME");
+	    	context.sendBroadcast(applyIntent);
 
 	    	this.saveThemePrefs(theme, themeDirName);
 	    	
@@ -459,8 +458,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 					    	String oldThemePkg = ThemeInstalledView.this.currentThemePackage;
 					    	if(oldThemePkg != null){
 					    		if(!ThemeInstalledView.this.currentThemePackage.equals(theme.packageName)){
-									Intent localIntent1 = new Intent("com.nu.launcher.ACTION_APPLY_THEME");
-									ThemeInstalledView.this.context.sendBroadcast(localIntent1);
+									Intent applyIntent = new Intent("com.nu.launcher.ACTION_APPLY_THEME");
+									ThemeInstalledView.this.context.sendBroadcast(applyIntent);
 									ThemeInstalledView.this.saveThemePrefs(theme, "");
 					    		}
 					    		
@@ -492,9 +491,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
 	@SuppressWarnings("unused")
 	private void saveThemePrefs(ThemeEntry theme, String themeDirName){
-        Context localContext = this.context;
-		PreferenceWriter prefs = PreferenceWriter.getInstance(localContext);
-		String sharedPrefName = PreferenceWriter.getPrefName(localContext);
+		PreferenceWriter prefs = PreferenceWriter.getInstance(this.context);
+		String sharedPrefName = PreferenceWriter.getPrefName(this.context);
 		prefs.putString(sharedPrefName, "theme_file_name", themeDirName);
 		
 		String themePackageName = theme.packageName;
@@ -572,7 +570,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         		// An OutOfMemoryError or other failure while decoding leaves bp null, and the task
         		// then stops without touching the wallpaper.
         		try {
-                	bp = BitmapFactory.decodeFile((String)filePath);
+                	bp = BitmapFactory.decodeFile(filePath);
                 } catch (OutOfMemoryError er) {
                 } catch (Exception ex) {}
         		// nothing to set when the file could not be decoded
@@ -581,48 +579,47 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         		}
             	
             	WallpaperManager wm = WallpaperManager.getInstance(context);
-            	Resources resources = getResources();
             	WindowManager wpm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            	PointF _screenSize = DisplayUtils.getScreenSize(wpm);
+            	PointF screenSize = DisplayUtils.getScreenSize(wpm);
             	float bitmapWidth = bp.getWidth();
-            	float halfScreenWidth = _screenSize.x / 2.0F;
+            	float halfScreenWidth = screenSize.x / 2.0F;
             	// narrow images only need to cover half of the screen width
-            	float targetWidth = bitmapWidth <= halfScreenWidth ? halfScreenWidth : _screenSize.x;
+            	float targetWidth = bitmapWidth <= halfScreenWidth ? halfScreenWidth : screenSize.x;
             	// Scales so the image covers both the target width and the screen height. For
             	// example, on a 1080x1920 screen a 500x1000 image gets a target width of 540 and
             	// scale max(1.08, 1.92) = 1.92, giving 960x1920. A 2000x2000 image gets scale
             	// max(0.54, 0.96) = 0.96, giving 1920x1920.
-            	float scale = Math.max(targetWidth / bp.getWidth(), _screenSize.y / bp.getHeight());
+            	float scale = Math.max(targetWidth / bp.getWidth(), screenSize.y / bp.getHeight());
             	Matrix m = new Matrix();
             	m.setScale(scale, scale);
             	int scaledWidth = (int) (bp.getWidth() * scale);
             	int scaledHeight = (int) (bp.getHeight() * scale);
-            	m.postTranslate(scaledWidth > _screenSize.x ? (int) ((scaledWidth - _screenSize.x) / 2.0F) : 0,
-            			(int) ((scaledHeight - _screenSize.y) / 2.0F));
-            	Bitmap b2 = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), m, true);
+            	m.postTranslate(scaledWidth > screenSize.x ? (int) ((scaledWidth - screenSize.x) / 2.0F) : 0,
+            			(int) ((scaledHeight - screenSize.y) / 2.0F));
+            	Bitmap scaledBitmap = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), m, true);
             	// createBitmap can hand back the source bitmap itself. Recycling it then would
-            	// also recycle b2, so only a separate source is recycled.
-            	if(bp != b2){
+            	// also recycle scaledBitmap, so only a separate source is recycled.
+            	if(bp != scaledBitmap){
                 	try{
                 		bp.recycle();
                 	} catch(Exception ex){}
                 }
             	// The desired wallpaper dimensions and the stored width and height come from the
             	// scaled bitmap, not from the screen.
-            	_screenSize.x = b2.getWidth();
-            	_screenSize.y = b2.getHeight();
-    			wm.suggestDesiredDimensions((int)_screenSize.x, (int)_screenSize.y);
+            	screenSize.x = scaledBitmap.getWidth();
+            	screenSize.y = scaledBitmap.getHeight();
+    			wm.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
                 
             	ByteArrayOutputStream outStream = null;
             	InputStream tmpIs = null;
         		try {
         			outStream = new ByteArrayOutputStream();
-        			b2.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+        			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
         			
         			byte[] outByte = outStream.toByteArray();
         			tmpIs = new ByteArrayInputStream(outByte);
         			wm.setStream(tmpIs);
-        			wm.suggestDesiredDimensions((int)_screenSize.x, (int)_screenSize.y);
+        			wm.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
         		} catch (IOException e) {
         		} catch (Exception e) {
         		} finally {
@@ -637,11 +634,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         				} catch(IOException e){}
         			}
         		}
-        		Context context = ThemeInstalledView.this.context;
-        		int wallpaperWidth = (int) _screenSize.x;
-        		int wallpaperHeight = (int) _screenSize.y;
+        		int wallpaperWidth = (int) screenSize.x;
+        		int wallpaperHeight = (int) screenSize.y;
         		PreferenceWriter prefs = PreferenceWriter.getInstance(context);
-        		String sharedPrefName = WallpaperCropActivity.g();
+        		String sharedPrefName = WallpaperCropActivity.getSharedPreferencesKey();
         		// Sizes are written only when both are non-zero.
         		if (wallpaperWidth != 0 && wallpaperHeight != 0) {
         			prefs.putInt(sharedPrefName, "wallpaper.width", wallpaperWidth);
@@ -666,8 +662,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 	
 	protected boolean applyThemeWallpaper(String packageName){
         try{
-        	Context context = this.context;
-        	Context contextThemeWallpaper = context.createPackageContext(packageName, 2);
+        	Context contextThemeWallpaper = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         	Resources resources = contextThemeWallpaper.getResources();
         	
         	// The theme package names its wallpaper drawable through a string resource called
