@@ -8,10 +8,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.List;
 
 /** The pager adapter of a tab activity: one page per TabView, in list order. */
-public class TabPageChangeListener extends PagerAdapter {
+public class TabPagesAdapter extends PagerAdapter {
 	private final List pages;
 
-	public TabPageChangeListener(List pages) {
+	public TabPagesAdapter(List pages) {
 		this.pages = pages;
 	}
 

@@ -112,7 +112,7 @@ public class ThemeTabActivity extends AppCompatActivity implements
 
 		// Start on the installed page. The online list loads only when page 0 is first selected.
 		currentPage = 1;
-		this.viewPager.setAdapter(new TabPageChangeListener(this.pages));
+		this.viewPager.setAdapter(new TabPagesAdapter(this.pages));
 		this.viewPager.setCurrentItem(currentPage);
 		this.tabBar.selectTab(currentPage);
 		this.viewPager.addOnPageChangeListener(this);

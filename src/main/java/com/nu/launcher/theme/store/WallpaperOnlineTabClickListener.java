@@ -3,10 +3,10 @@ package com.nu.launcher.theme.store;
 import android.view.View;
 
 /** The online tab of WallpaperTabActivity: shows pager page 0. */
-public class OnlineTabClickListener2 implements View.OnClickListener {
+public class WallpaperOnlineTabClickListener implements View.OnClickListener {
 	private final WallpaperTabActivity activity;
 
-	public OnlineTabClickListener2(WallpaperTabActivity activity) {
+	public WallpaperOnlineTabClickListener(WallpaperTabActivity activity) {
 		this.activity = activity;
 	}
 

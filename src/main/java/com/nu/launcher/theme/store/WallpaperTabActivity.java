@@ -50,11 +50,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         // The page order must match the indices 0 and 1 given to addTab, because selectTab uses
         // one index for both the pager and the tab bar.
         pages.add(onlineTab);
-        tabBar.addTab(0, getString(R.string.title_online_theme), new OnlineTabClickListener2(this));
+        tabBar.addTab(0, getString(R.string.title_online_theme), new WallpaperOnlineTabClickListener(this));
         pages.add(localTab);
         tabBar.addTab(1, getString(R.string.title_loacl_theme), new LocalTabClickListener(this));
         currentTab = 0;
-        viewPager.setAdapter(new TabPageChangeListener(pages));
+        viewPager.setAdapter(new TabPagesAdapter(pages));
         viewPager.setCurrentItem(currentTab);
         tabBar.selectTab(currentTab);
         viewPager.addOnPageChangeListener(this);
