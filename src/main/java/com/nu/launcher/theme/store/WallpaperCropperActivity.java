@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PointF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -104,15 +103,11 @@ public class WallpaperCropperActivity extends Activity {
                         if (mode == R.id.stretch_to_ratio_2_1) {
                             wallpaperManager.suggestDesiredDimensions(
                                     WallpaperConfig.screenWidth * 2, WallpaperConfig.screenHeight);
-                            getApplicationContext();
-                            new PointF(WallpaperConfig.screenWidth * 2, WallpaperConfig.screenHeight);
 
                             LauncherUtils.sendWallpaperChange();
                         } else if (mode == R.id.stretch_to_ratio_1_1) {
                             wallpaperManager.suggestDesiredDimensions(
                                     WallpaperConfig.screenWidth, WallpaperConfig.screenHeight);
-                            getApplicationContext();
-                            new PointF(WallpaperConfig.screenWidth, WallpaperConfig.screenHeight);
 
                             LauncherUtils.sendWallpaperChange();
                         }
@@ -129,11 +124,11 @@ public class WallpaperCropperActivity extends Activity {
                         if (wallpaperData != null) {
                             Picasso.with(WallpaperCropperActivity.this).load(wallpaperData.previewUrl).get();
 
-                            Bitmap b = Picasso.with(WallpaperCropperActivity.this).load(wallpaperData.url).get();
+                            Bitmap wallpaperBitmap = Picasso.with(WallpaperCropperActivity.this).load(wallpaperData.url).get();
 
                             // The bitmap loaded from wallpaperData.url is saved under
                             // wallpaperData.fileName.
-                            saveWallpaperFiles(b, wallpaperData);
+                            saveWallpaperFiles(wallpaperBitmap, wallpaperData);
                         }
 
                         Intent data = new Intent();
@@ -179,10 +174,10 @@ public class WallpaperCropperActivity extends Activity {
     /**
      * @param context
      * @param wallpaperUri
-     * @param fileOverrite 当制定文件已缓存时，如果设置为真，则覆盖之前的预加载结果，否则，直接放弃缓存工作
+     * @param fileOverwrite 当制定文件已缓存时，如果设置为真，则覆盖之前的预加载结果，否则，直接放弃缓存工作
      * @return 放弃缓存时返回false
      */
-	public static boolean cacheWallpaper(Context context, Uri wallpaperUri, boolean fileOverrite) {
+	public static boolean cacheWallpaper(Context context, Uri wallpaperUri, boolean fileOverwrite) {
     	if (wallpaperUri == null)
     		return false;
 
@@ -196,7 +191,7 @@ public class WallpaperCropperActivity extends Activity {
     	String id = imagePath.substring(imagePath.lastIndexOf("/"), idEnd);
 
     	// 已经预加载过，并且不需要覆盖预加载文件，则返回false
-		if (fileOverrite) {
+		if (fileOverwrite) {
 			File file = new File(StringUtils.join(new StringBuilder(), WallpaperConfigUtils.baseDir, imagePath.substring(imagePath.lastIndexOf("/"))));
 			if (file.exists()) {
 				FileInputStream fisDst = null;
@@ -249,7 +244,7 @@ public class WallpaperCropperActivity extends Activity {
 		options.inSampleSize = (int) Math.max(imageHeight / (WallpaperConfig.density * 150), imageWidth/ (WallpaperConfig.density * 180));
 		options.inJustDecodeBounds = false;
     	// 获取原始大小缩略图
-    	Bitmap thumnail = BitmapFactory.decodeFile(imagePath, options);
+    	Bitmap thumbnail = BitmapFactory.decodeFile(imagePath, options);
 
 		InputStream inputStream = null	;
 		HttpURLConnection urlConnection = null;
@@ -307,7 +302,7 @@ public class WallpaperCropperActivity extends Activity {
 		OutputStream os = null;
 		try {
 			File file = new File(WallpaperConfigUtils.baseDir + imagePath.substring(imagePath.lastIndexOf("/")));
-			if (is == null || (file.exists() && !fileOverrite)) {
+			if (is == null || (file.exists() && !fileOverwrite)) {
 
 			} else {
 				os = new FileOutputStream(file);
@@ -344,10 +339,10 @@ public class WallpaperCropperActivity extends Activity {
 		id = StringUtils.concat(id, ".png");
 		try {
 			File file = new File(WallpaperConfigUtils.baseDir + "thumb/" + id);
-			if (file.exists() && !fileOverrite) {
+			if (file.exists() && !fileOverwrite) {
 			} else {
 				os = new FileOutputStream(file);
-				if (thumnail.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+				if (thumbnail.compress(Bitmap.CompressFormat.PNG, 100, os)) {
                     os.flush();
 				}
 			}
@@ -381,7 +376,7 @@ public class WallpaperCropperActivity extends Activity {
      * This writes the bitmap to baseDir/<fileName>.jpg and baseDir/thumb/<fileName>.png. mkdir
      * creates only one directory level.
      */
-    public void saveWallpaperFiles(Bitmap b, WallpaperEntry wData) throws IOException {
+    public void saveWallpaperFiles(Bitmap wallpaperBitmap, WallpaperEntry wData) throws IOException {
         File pngDirectory = new File(StringUtils.join(new StringBuilder(), WallpaperConfigUtils.baseDir, "thumb/"));
         if (!pngDirectory.exists()) {
             pngDirectory.mkdir();
@@ -413,9 +408,9 @@ public class WallpaperCropperActivity extends Activity {
             foImage = new FileOutputStream(fImage);
             foPng = new FileOutputStream(fPng);
 
-            b.compress(Bitmap.CompressFormat.JPEG, 100, foImage);
+            wallpaperBitmap.compress(Bitmap.CompressFormat.JPEG, 100, foImage);
 
-            b.compress(Bitmap.CompressFormat.PNG, 100, foPng);
+            wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, 100, foPng);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
