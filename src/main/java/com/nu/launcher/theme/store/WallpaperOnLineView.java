@@ -130,10 +130,6 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
                 int nameEnd = wallpaper.previewUrl.lastIndexOf(".");
                 String name = wallpaper.previewUrl.substring(nameStart, nameEnd < nameStart ? wallpaper.previewUrl.length() : nameEnd);
                 wallpaper.fileName = name;
-                String cachePath = WallpaperConfigUtils.wallpaperDir + "Net/" + name + ".png";
-                String description = data.optString("describtion");
-                int status = data.optInt("stat");
-                boolean free = data.optBoolean("isfress");
                 wallpapers.add(wallpaper);
             }
         } catch (JSONException e) {
