@@ -155,13 +155,12 @@ public class WallpaperLocalView extends TabView {
      * queries is listed once. wallpapers must be non-null. The cache path comes from the label:
      * label "Blue" gives wallpaperDir + "Cache/Blue.jpg", so equal labels share one file.
      */
-    final void collectThemes(PackageManager packageManager, List convertToList) {
-        for (int i = 0; i < convertToList.size(); i++) {
-            ResolveInfo themeInfo = (ResolveInfo) convertToList.get(i);
-            List list = wallpapers;
+    final void collectThemes(PackageManager packageManager, List resolveInfos) {
+        for (int i = 0; i < resolveInfos.size(); i++) {
+            ResolveInfo themeInfo = (ResolveInfo) resolveInfos.get(i);
             String packageName = themeInfo.activityInfo.packageName;
             boolean exist = false;
-            Iterator iterator = list.iterator();
+            Iterator iterator = wallpapers.iterator();
             while (true) {
                 if (iterator.hasNext()) {
                     if (TextUtils.equals(((ThemeEntry) iterator.next()).packageName, packageName)) {
@@ -311,12 +310,11 @@ public class WallpaperLocalView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.image_item_theme_thumb);
                 if (imageView != null) {
-                    Picasso newImageLoader = Picasso.with(activity);
-                    RequestCreator load = newImageLoader.load(Uri.fromFile(new File((String) imagePaths.get(position - 1))));
-                    load.resize(itemWidth, itemHeight);
-                    load.centerCrop();
-                    load.placeholder(placeholder);
-                    load.into(imageView, null);
+                    RequestCreator request = Picasso.with(activity).load(Uri.fromFile(new File((String) imagePaths.get(position - 1))));
+                    request.resize(itemWidth, itemHeight);
+                    request.centerCrop();
+                    request.placeholder(placeholder);
+                    request.into(imageView, null);
                     // The tag is the file name minus ".png": "abc.png" becomes "abc". The delete
                     // dialog builds "abc.jpg" and "thumb/abc.png" from it.
                     view.setTag(new File((String) imagePaths.get(position - 1)).getName().replace(".png", ""));
