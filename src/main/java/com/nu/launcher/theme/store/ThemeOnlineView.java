@@ -79,10 +79,10 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     	}else{
     		this.themes = new ArrayList();
     	}
-    	String responeContent = null;
+    	String configContent = null;
 		
 		try {
-			responeContent = ThemeConfigService
+			configContent = ThemeConfigService
 					.readConfigFile(1);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 
 		// If the config could not be read, themes stays empty and pendingThemes keeps the previous
 		// load.
-		if (responeContent != null) {
+		if (configContent != null) {
 			if (this.pendingThemes != null) {
 				this.pendingThemes.clear();
 			} else {
@@ -98,7 +98,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 			}
 
 			try {
-				JSONObject jsonObj = new JSONObject(responeContent);
+				JSONObject jsonObj = new JSONObject(configContent);
 
 				JSONArray jsonThemeArr = jsonObj.getJSONArray("themes");
 				for (int i = 0; i < jsonThemeArr.length(); i++) {
@@ -135,10 +135,10 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 				}
 				
 				//随机显示：每四次随机一次
-				Random sRandom = new Random();
+				Random random = new Random();
 				// nextInt(4) is 0 about one load in four. The shuffle runs after index is
 				// assigned, so index still gives config order.
-				if (sRandom.nextInt(4) == 0) {
+				if (random.nextInt(4) == 0) {
 					Collections.shuffle(this.themes);
 				}
 				

@@ -86,9 +86,9 @@ public class WpaperConfigService extends IntentService {
 
             }
             // tell listeners the online wallpaper config request has finished
-            Intent WallpaperIntent = new Intent();
-            WallpaperIntent.setAction("nu_launcher_WALLPAPER_ONLINE_ACTION");
-            getApplication().sendBroadcast(WallpaperIntent);
+            Intent wallpaperIntent = new Intent();
+            wallpaperIntent.setAction("nu_launcher_WALLPAPER_ONLINE_ACTION");
+            getApplication().sendBroadcast(wallpaperIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
