@@ -23,10 +23,10 @@ class PageIndicatorListener implements ViewPager.OnPageChangeListener {
             params.setMargins(size / 2, 0, size / 2, 0);
             indicators.addView(dot, params);
         }
-        a(0);
+        selectPage(0);
     }
 
-    void a(int page) {
+    void selectPage(int page) {
         activity.pageIndex = page;
         for (int i = 0; i < indicators.getChildCount(); i++) {
             indicators.getChildAt(i).setSelected(i == page);
@@ -35,7 +35,7 @@ class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        a(position);
+        selectPage(position);
     }
 
     @Override

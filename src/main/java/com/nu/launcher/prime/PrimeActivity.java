@@ -107,7 +107,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
         if (yearlySelected) {
           billingHelper.a(new SubscribeCallback(this));
         } else {
-          billingHelper.a(new RestoreCallback(this));
+          billingHelper.a(new RemoveAdCallback(this));
         }
 
         break;
@@ -168,7 +168,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     // extra calls.
     if (startPage != 0) {
       viewPager.setCurrentItem(startPage);
-      pageIndicator.a(startPage);
+      pageIndicator.selectPage(startPage);
     }
     viewPager.addOnPageChangeListener(pageIndicator);
     handler.postDelayed(autoScrollTask, AutoScrollTask.DELAY);
