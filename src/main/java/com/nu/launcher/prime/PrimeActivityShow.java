@@ -47,8 +47,8 @@ import billing.PrimePrefs;
 import factory.IntentFactory;
 
 public class PrimeActivityShow extends ToolBarActivity implements View.OnClickListener, SkuDetailsResponseListener, BillingManager.BillingUpdatesListener, ProductDetailsResponseListener {
-    private TextView monthlyPriceText;
     private TextView yearlyPriceText;
+    private TextView priceTipText;
     private View yearlyButton;
     private TextView removeAdPriceText;
     private BillingManager billingManager;
@@ -124,10 +124,10 @@ public class PrimeActivityShow extends ToolBarActivity implements View.OnClickLi
 								ProductDetails.PricingPhase pricingPhase = (ProductDetails.PricingPhase) iterator2.next();
 								if (TextUtils.equals(pricingPhase.getBillingPeriod(), "P1Y")) {
 									String price = pricingPhase.getFormattedPrice();
-									this.monthlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, price));
+									this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, price));
 									PrimePrefs.setYearlyPrice(this, price);
-									if (this.yearlyPriceText != null && !TextUtils.isEmpty(price)) {
-										this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_price_tip, price));
+									if (this.priceTipText != null && !TextUtils.isEmpty(price)) {
+										this.priceTipText.setText(this.getResources().getString(R.string.prime_price_tip, price));
 									}
 								}
 							}
@@ -190,20 +190,20 @@ public class PrimeActivityShow extends ToolBarActivity implements View.OnClickLi
 
 		this.removeAdPriceText = findViewById(R.id.prime_remove_ad);
 		this.yearlyButton = findViewById(R.id.prime_yearly_button);
-		this.monthlyPriceText = findViewById(R.id.prime_yearly_price);
-		this.yearlyPriceText = findViewById(R.id.prime_price_tip);
+		this.yearlyPriceText = findViewById(R.id.prime_yearly_price);
+		this.priceTipText = findViewById(R.id.prime_price_tip);
 
-		String monthlyPrice = PrimePrefs.getYearlyPrice(this);
-		if (TextUtils.isEmpty(monthlyPrice)) {
+		String yearlyPrice = PrimePrefs.getYearlyPrice(this);
+		if (TextUtils.isEmpty(yearlyPrice)) {
 			if (LauncherFlags.USE_LOWER_PRICES) {
-				monthlyPrice = "US$8.9";
+				yearlyPrice = "US$8.9";
 			} else {
-				monthlyPrice = "US$11.99";
+				yearlyPrice = "US$11.99";
 			}
 		}
 
-		if (this.monthlyPriceText != null) {
-			this.monthlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, monthlyPrice));
+		if (this.yearlyPriceText != null) {
+			this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, yearlyPrice));
 		}
 
 		String removeAd = PrimePrefs.getRemoveAdPrice(this);
@@ -219,13 +219,13 @@ public class PrimeActivityShow extends ToolBarActivity implements View.OnClickLi
 			this.removeAdPriceText.setText(this.getResources().getString(R.string.prime_remove_ad_price, removeAd));
 		}
 
-		if (this.yearlyPriceText != null && !TextUtils.isEmpty(monthlyPrice)) {
-			this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_price_tip, monthlyPrice));
+		if (this.priceTipText != null && !TextUtils.isEmpty(yearlyPrice)) {
+			this.priceTipText.setText(this.getResources().getString(R.string.prime_price_tip, yearlyPrice));
 		}
 
 		this.removeAdPriceText.setOnClickListener(this);
 		this.yearlyButton.setOnClickListener(this);
-		this.monthlyPriceText.setSelected(true);
+		this.yearlyPriceText.setSelected(true);
 		this.closeButton = findViewById(R.id.prime_close);
 		this.closeButton.setOnClickListener(this);
 
@@ -351,10 +351,10 @@ public class PrimeActivityShow extends ToolBarActivity implements View.OnClickLi
 						PrimePrefs.setRemoveAdPrice(this, skuDetail.getPrice());
 					} else if (TextUtils.equals("newlauncher_subscript_yearly", skuDetail.getSku())) {
 						String price = skuDetail.getPrice();
-						this.monthlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, price));
+						this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_yearly_price, price));
 						PrimePrefs.setYearlyPrice(this, price);
-						if (this.yearlyPriceText != null && !TextUtils.isEmpty(price)) {
-							this.yearlyPriceText.setText(this.getResources().getString(R.string.prime_price_tip, price));
+						if (this.priceTipText != null && !TextUtils.isEmpty(price)) {
+							this.priceTipText.setText(this.getResources().getString(R.string.prime_price_tip, price));
 						}
 					}
 				}

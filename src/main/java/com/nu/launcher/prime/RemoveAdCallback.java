@@ -4,10 +4,10 @@ import org.b.a.a.ReadyListener;
 import org.b.a.a.a_2;
 
 /** Plan two: buys the one-time remove-ad key once the checkout is ready. */
-class RestoreCallback implements ReadyListener {
+class RemoveAdCallback implements ReadyListener {
     private final PrimeActivity activity;
 
-    RestoreCallback(PrimeActivity activity) {
+    RemoveAdCallback(PrimeActivity activity) {
         this.activity = activity;
     }
 
