@@ -165,7 +165,5 @@ class MyStoreTabHostActivity : KKStoreTabHostActivity() {
                 tabItems.add(TabPagerAdapter.TabInfo("geometry_wallpaper", GeometryFragment::class.java, "GeometryFragment"))
             }
         }
-
-        companion object
     }
 }
