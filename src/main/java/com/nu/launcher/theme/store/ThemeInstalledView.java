@@ -578,9 +578,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         			return null;
         		}
             	
-            	WallpaperManager wm = WallpaperManager.getInstance(context);
-            	WindowManager wpm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            	PointF screenSize = DisplayUtils.getScreenSize(wpm);
+            	WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+            	WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            	PointF screenSize = DisplayUtils.getScreenSize(windowManager);
             	float bitmapWidth = bp.getWidth();
             	float halfScreenWidth = screenSize.x / 2.0F;
             	// narrow images only need to cover half of the screen width
@@ -608,7 +608,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             	// scaled bitmap, not from the screen.
             	screenSize.x = scaledBitmap.getWidth();
             	screenSize.y = scaledBitmap.getHeight();
-    			wm.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
+    			wallpaperManager.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
                 
             	ByteArrayOutputStream outStream = null;
             	InputStream tmpIs = null;
@@ -618,8 +618,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         			
         			byte[] outByte = outStream.toByteArray();
         			tmpIs = new ByteArrayInputStream(outByte);
-        			wm.setStream(tmpIs);
-        			wm.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
+        			wallpaperManager.setStream(tmpIs);
+        			wallpaperManager.suggestDesiredDimensions((int)screenSize.x, (int)screenSize.y);
         		} catch (IOException e) {
         		} catch (Exception e) {
         		} finally {
