@@ -18,7 +18,7 @@ public class ThemeTabItem extends FrameLayout {
 	private Context context;
 	private int index;
 	private TextView titleView;
-	private ImageView iconView;
+	private ImageView bottomLineView;
 	private String title;
 
 	public ThemeTabItem(Context context, int index, String title) {
@@ -54,23 +54,23 @@ public class ThemeTabItem extends FrameLayout {
 		LayoutInflater.from(this.context).inflate(R.layout.theme_tab_item, this, true);
 		this.titleView = (TextView) this.findViewById(R.id.theme_tab_item_title);
 		this.titleView.setText(this.title);
-		this.iconView = (ImageView) this.findViewById(R.id.theme_tab_item_bottom_line);
+		this.bottomLineView = (ImageView) this.findViewById(R.id.theme_tab_item_bottom_line);
 	}
 
 	@Override
 	public void setSelected(boolean selected) {
 		if (selected) {
-			int defaultColor = getResources().getColor(R.color.theme_color_blue2);
-			this.titleView.setTextColor(defaultColor);
-			this.iconView.setBackgroundResource(R.drawable.theme_tab_item_line);
-			Drawable drawable = this.iconView.getBackground();
+			int selectedColor = getResources().getColor(R.color.theme_color_blue2);
+			this.titleView.setTextColor(selectedColor);
+			this.bottomLineView.setBackgroundResource(R.drawable.theme_tab_item_line);
+			Drawable drawable = this.bottomLineView.getBackground();
 			// MULTIPLY tints the line by the given color. The previous filter is cleared first.
 			drawable.clearColorFilter();
-			drawable.setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
+			drawable.setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
 		} else {
 			this.titleView.setTextColor(0xFF9A9A9A);
-			this.iconView.setBackgroundResource(R.drawable.theme_tab_item_line);
-			Drawable drawable = this.iconView.getBackground();
+			this.bottomLineView.setBackgroundResource(R.drawable.theme_tab_item_line);
+			Drawable drawable = this.bottomLineView.getBackground();
 			drawable.clearColorFilter();
 			drawable.setColorFilter(0xFFD7D7D7, PorterDuff.Mode.MULTIPLY);
 		}
