@@ -43,18 +43,18 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SimpleSpinner, defStyle, 0);
         // This is MATCH_PARENT (-1), WRAP_CONTENT (-2, the default), or a size in pixels. show()
         // handles each case.
-        dropdownWidth = styledAttrs.getLayoutDimension(3, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dropdownWidth = styledAttrs.getLayoutDimension(R.styleable.SimpleSpinner_spinnerDropDownWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 0 means no theme, so the popup uses the spinner's own context.
-        popupTheme = styledAttrs.getResourceId(0, 0);
-        Context popupC;
+        popupTheme = styledAttrs.getResourceId(R.styleable.SimpleSpinner_spinnerPopupTheme, 0);
+        Context popupContext;
         if (popupTheme != 0) {
-            popupC = new ContextThemeWrapper(context, popupTheme);
+            popupContext = new ContextThemeWrapper(context, popupTheme);
         } else {
-            popupC = context;
+            popupContext = context;
         }
-        final SpinnerPopup spinnerPopup = new SpinnerPopup(popupC, attrs, defStyle);
-        spinnerPopup.setBackgroundDrawable(styledAttrs.getDrawable(2));
+        final SpinnerPopup spinnerPopup = new SpinnerPopup(popupContext, attrs, defStyle);
+        spinnerPopup.setBackgroundDrawable(styledAttrs.getDrawable(R.styleable.SimpleSpinner_spinnerPopupBackground));
         // Recycled only after the last attribute has been read.
         styledAttrs.recycle();
         popup = spinnerPopup;
@@ -101,8 +101,8 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
             }
             view = adapter.getView(i, view, measureParent);
             if (view.getLayoutParams() == null) {
-                final ViewGroup.LayoutParams newLayoutParams = new ViewGroup.LayoutParams(-2, -2);
-                view.setLayoutParams(newLayoutParams);
+                view.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             view.measure(widthMeasureSpec, heightMeasureSpec);
             width = Math.max(width, view.getMeasuredWidth());
@@ -166,8 +166,7 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
         public SpinnerPopup(final Context context, final AttributeSet attrs, final int defStyle) {
             super(context, attrs, 0, defStyle);
             setModal(true);
-            // 0 is POSITION_PROMPT_ABOVE.
-            setPromptPosition(0);
+            setPromptPosition(POSITION_PROMPT_ABOVE);
             setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
@@ -183,13 +182,13 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
             int contentWidth;
             // Wrap content uses the larger of the measured items and the spinner's inner width.
             // For example, inner width 300 - 20 - 20 = 260 against content 320 gives 320.
-            if (dropdownWidth == -2) {
+            if (dropdownWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 final int spinnerWidth = SimpleSpinner.this.getWidth();
                 final int spinnerPaddingRight = SimpleSpinner.this.getPaddingRight();
 
                 contentWidth = Math.max(measureContentWidth(adapter, this.getBackground()), spinnerWidth - startPadding - spinnerPaddingRight);
                 setContentWidth(contentWidth);
-            } else if (dropdownWidth == -1) {
+            } else if (dropdownWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                 contentWidth = SimpleSpinner.this.getWidth() - startPadding - SimpleSpinner.this.getPaddingRight();
                 setContentWidth(contentWidth);
             } else {
@@ -201,7 +200,7 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener {
             // come after it.
             this.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             try {
-                this.getListView().setDivider(SimpleSpinner.this.getResources().getDrawable(2131165755));
+                this.getListView().setDivider(SimpleSpinner.this.getResources().getDrawable(R.drawable.spinner_divider));
             } catch (Exception e) {
             }
             setSelection(SimpleSpinner.this.getSelectedPosition());
