@@ -39,33 +39,33 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
     private SimpleHideAppsView appsView;
     int screenWidth, screenHeight;
 
-    public SimpleHideCellLayout(Context context, SimpleHideAppsView parnet) {
+    public SimpleHideCellLayout(Context context, SimpleHideAppsView parent) {
         super(context);
-        appsView = parnet;
+        appsView = parent;
         Resources r = context.getResources();
         // This flag picks one of two sets of cell sizes here and one of two ways of computing the
         // gaps further down.
-        boolean lowDensity = r.getBoolean(2130968587);
+        boolean lowDensity = r.getBoolean(R.bool.hide_apps_low_density);
         if (!lowDensity) {
-            cellWidth = r.getDimensionPixelSize(2131099798);
-            cellHeight = r.getDimensionPixelSize(2131099796);
+            cellWidth = r.getDimensionPixelSize(R.dimen.hide_apps_cell_width);
+            cellHeight = r.getDimensionPixelSize(R.dimen.hide_apps_cell_height);
         } else {
-            cellWidth = r.getDimensionPixelSize(2131099799);
-            cellHeight = r.getDimensionPixelSize(2131099797);
+            cellWidth = r.getDimensionPixelSize(R.dimen.hide_apps_cell_width_small);
+            cellHeight = r.getDimensionPixelSize(R.dimen.hide_apps_cell_height_small);
         }
         int orientation = getResources().getConfiguration().orientation;
-        boolean bSevenInch = false;
+        boolean largeScreen = false;
         boolean landscapeMode = orientation == Configuration.ORIENTATION_LANDSCAPE;
         Activity activity = (Activity) context;
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int desity = displayMetrics.densityDpi;
+        int density = displayMetrics.densityDpi;
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
         // screen diagonal in inches
-        float diagonal = (float) Math.sqrt(screenHeight * screenHeight + screenWidth * screenWidth) / desity;
+        float diagonal = (float) Math.sqrt(screenHeight * screenHeight + screenWidth * screenWidth) / density;
         // Below 4.1 inches the grid is 4x2 in landscape or 3x3 in portrait. Otherwise it has 4
         // columns and 3 or 4 rows. For example, 1080x1920 at 480 dpi gives about 2203 / 480 = 4.59
         // inches, so it gets 4 columns.
@@ -85,7 +85,7 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
                 rows = 4;
             }
             // Set for every diagonal of 4.1 inches or more.
-            bSevenInch = true;
+            largeScreen = true;
         }
         if (!lowDensity) {
             Point deviceRealSize = new Point();
@@ -102,18 +102,18 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
             int sWidth = deviceRealSize.x;
             int sHeight = deviceRealSize.y;
             // The shorter side is used so the gaps stay the same in both orientations.
-            int sWidth_min = Math.min(sWidth, sHeight);
+            int shorterSide = Math.min(sWidth, sHeight);
             int bottom = 0;
-            if (landscapeMode && bSevenInch) {
-                bottom = 2 * r.getDimensionPixelSize(2131099967);
+            if (landscapeMode && largeScreen) {
+                bottom = 2 * r.getDimensionPixelSize(R.dimen.hide_apps_landscape_bottom);
             }
             // The leftover width is shared among columns + 3 slots. For example, (1080 - 4 * 200)
             // / 7 = 40.
-            gapX = (sWidth_min - columns * cellWidth) / (columns + 3);
-            gapY = (sWidth_min - bottom - columns * cellWidth) / (columns + 3);
+            gapX = (shorterSide - columns * cellWidth) / (columns + 3);
+            gapY = (shorterSide - bottom - columns * cellWidth) / (columns + 3);
         } else {
             // Fixed gap taken from resources; the horizontal gap is then doubled.
-            gapX = gapY = r.getDimensionPixelSize(2131099969);
+            gapX = gapY = r.getDimensionPixelSize(R.dimen.hide_apps_cell_gap);
             gapX = gapX * 2;
         }
 
@@ -153,9 +153,9 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
             item.setText(text);
             if (text != null) {
                 item.setTextColor(getResources().getColor(android.R.color.white));
-                Typeface setTypeface = FontHelper.getTypeface(getContext());
-                if (setTypeface != null) {
-                    item.setTypeface(setTypeface, FontHelper.getTypefaceStyle(getContext()));
+                Typeface typeface = FontHelper.getTypeface(getContext());
+                if (typeface != null) {
+                    item.setTypeface(typeface, FontHelper.getTypefaceStyle(getContext()));
                 }
             }
 
@@ -238,7 +238,7 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
         int top = getPaddingTop();
         int bottom = getPaddingBottom();
         // Width is always the screen width read in the constructor, whatever the spec says.
-        int contentWidth = SimpleHideCellLayout.this.screenWidth;
+        int contentWidth = screenWidth;
         int contentHeight = heightSpecSize;
 
         // When the width spec is AT_MOST, height comes from the rows instead of the spec. For
