@@ -72,9 +72,9 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener, View
     /**
      * Collects every app whose package is in the given list and sorts them.
      *
-     * @param selctedPkgs
+     * @param selectedPackages
      */
-    public void filterByPackages(ArrayList selctedPkgs) {
+    public void filterByPackages(ArrayList selectedPackages) {
         List<AppInfo> apps = (ArrayList) LauncherAppState.getInstance().model.allAppsList.data.clone();
         if (filteredApps == null) {
             filteredApps = new ArrayList();
@@ -83,9 +83,9 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener, View
         }
         for (int i = 0; i < apps.size(); i++) {
             // The break adds an app at most once, even if its package appears twice in the list.
-            for (int j = 0; j < selctedPkgs.size(); j++) {
+            for (int j = 0; j < selectedPackages.size(); j++) {
                 if (apps.get(i).componentName.getPackageName().equals(
-                        selctedPkgs.get(j))) {
+                        selectedPackages.get(j))) {
                     filteredApps.add(apps.get(i));
                     break;
                 }
@@ -240,7 +240,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener, View
     }
 
     @Override
-    protected void getVisiblePages(int[] ints) {
+    protected void getVisiblePages(int[] range) {
 
     }
 }
