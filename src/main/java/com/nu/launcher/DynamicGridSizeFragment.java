@@ -91,8 +91,7 @@ public class DynamicGridSizeFragment extends Fragment
     }
 
     private DeviceProfile getDeviceProfile() {
-        LauncherAppState app = LauncherAppState.getInstance();
-        return app.getDeviceProfile();
+        return LauncherAppState.getInstance().getDeviceProfile();
     }
 
     /**
@@ -127,8 +126,8 @@ public class DynamicGridSizeFragment extends Fragment
         columnPicker.setOnValueChangedListener(this);
         columnPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        Button btn_done = (Button) dialog.findViewById(R.id.btn_done);
-        btn_done.setOnClickListener(new View.OnClickListener() {
+        Button doneButton = (Button) dialog.findViewById(R.id.btn_done);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialog != null) {
@@ -167,8 +166,7 @@ public class DynamicGridSizeFragment extends Fragment
      * was dismissed.
      */
     public void applyGridSize() {
-        Launcher launcher = (Launcher) getActivity();
-        launcher.setDynamicGridSize(gridSizeOption);
+        ((Launcher) getActivity()).setDynamicGridSize(gridSizeOption);
     }
 
     /**
@@ -193,7 +191,7 @@ public class DynamicGridSizeFragment extends Fragment
                     anim = ObjectAnimator.ofFloat(this, "translationX",
                             widthPixels, 0);
                 }
-                final View contentView = (((Launcher) getActivity()).getOverlayView());
+                final View contentView = ((Launcher) getActivity()).getOverlayView();
                 contentView.setVisibility(View.VISIBLE);
 
                 ObjectAnimator.ofFloat(contentView, "alpha",
@@ -251,7 +249,6 @@ public class DynamicGridSizeFragment extends Fragment
 
         updateGridView();
 
-        getResources();
         // The array order must match the option values, because getView and the click listener
         // treat the list position as the option value. Custom therefore sits at index 3.
         int[] optionTexts = {

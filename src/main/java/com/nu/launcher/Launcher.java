@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,7 +37,7 @@ public class Launcher extends AppCompatActivity {
         dragLayer = findViewById(R.id.drag_layer);
         overlayView = findViewById(R.id.overlay);
         workspace = findViewById(R.id.workspace);
-        workspace.setPageIndicator((LinearLayout) findViewById(R.id.all_apps_paged_view_indicator));
+        workspace.setPageIndicator(findViewById(R.id.all_apps_paged_view_indicator));
 
         LauncherModel model = LauncherAppState.getInstance(this).getModel();
         model.loadAllApps(this);
