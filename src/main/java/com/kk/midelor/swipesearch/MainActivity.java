@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements SwipeSearchLayout.SwipeLis
 		List<ResolveInfo> list = pm.queryIntentActivities(main, 0);
 
 		items = new ArrayList();
-		ArrayList<AppEntry> list1 = new ArrayList();
+		ArrayList<AppEntry> entries = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			ResolveInfo r = list.get(i);
 			AppEntry entry = new AppEntry();
@@ -49,19 +49,18 @@ public class MainActivity extends Activity implements SwipeSearchLayout.SwipeLis
 			// size.
 			entry.icon.setBounds(new Rect(0, 0, 96, 96));
 			entry.label = r.loadLabel(pm).toString();
-			list1.add(entry);
+			entries.add(entry);
 		}
 
-		// Relies on list1 holding one entry per ResolveInfo in the same order, so index i pairs
+		// Relies on entries holding one entry per ResolveInfo in the same order, so index i pairs
 		// them up.
 		for (int i = 0; i < list.size(); i++) {
 			AppItem item = new AppItem();
-			AppEntry entry = list1.get(i);
+			AppEntry entry = entries.get(i);
 			item.label = entry.label;
 			item.icon = entry.icon;
 			item.source = entry;
 			items.add(item);
-			item.toString();
 		}
 	}
 

@@ -188,26 +188,25 @@ public class DrawerSearchView extends LinearLayout implements View.OnClickListen
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
 						searchInput.requestFocus();
-						// The keyboard appears only after the wipe finishes; 1 is SHOW_IMPLICIT.
-						inputMethodManager.showSoftInput(searchInput,1);
+						// The keyboard appears only after the wipe finishes.
+						inputMethodManager.showSoftInput(searchInput,InputMethodManager.SHOW_IMPLICIT);
 						setLayerType(View.LAYER_TYPE_NONE,null);
-										}
+					}
 				});
 			}
 		}, 200);
-		ValueAnimator localValueAnimator = ValueAnimator.ofFloat(0.0F,1.0F);
-		localValueAnimator.setDuration(300L);
-		localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator dimAnimator = ValueAnimator.ofFloat(0.0F,1.0F);
+		dimAnimator.setDuration(300L);
+		dimAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// Alpha goes from 0 to 140 of 255; for example, 0.5 gives alpha 70 over near-black
 				// 8,8,8.
-				int i = (int)(140.0F * ((Float)animation.getAnimatedValue()).floatValue());
-				int j = Color.argb(i, 8, 8, 8);
-				setBackgroundColor(Color.argb(i, 8, 8, 8));
+				int alpha = (int)(140.0F * ((Float)animation.getAnimatedValue()).floatValue());
+				setBackgroundColor(Color.argb(alpha, 8, 8, 8));
 			}
 		});
-		localValueAnimator.start();
+		dimAnimator.start();
 	}
 
 	/**
@@ -242,19 +241,18 @@ public class DrawerSearchView extends LinearLayout implements View.OnClickListen
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				wipeLayout.setVisibility(View.INVISIBLE);
-				AnimatorSet localAnimatorSet = new AnimatorSet();
+				AnimatorSet animatorSet = new AnimatorSet();
 				ValueAnimator[] animatorList = revealBackground.hideFromLocation(new int[]{getWidth() / 2, 0}, 10);
-				ValueAnimator localValueAnimator = ValueAnimator.ofFloat(1.0F,0.0F);
-				localValueAnimator.setDuration(300L);
-				localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				ValueAnimator dimAnimator = ValueAnimator.ofFloat(1.0F,0.0F);
+				dimAnimator.setDuration(300L);
+				dimAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						int i = (int)(140.0F * ((Float)animation.getAnimatedValue()).floatValue());
-						int j = Color.argb(i, 8, 8, 8);
-						setBackgroundColor(Color.argb(i, 8, 8, 8));
+						int alpha = (int)(140.0F * ((Float)animation.getAnimatedValue()).floatValue());
+						setBackgroundColor(Color.argb(alpha, 8, 8, 8));
 					}
 				});
-				localValueAnimator.addListener(new AnimatorListenerAdapter() {
+				dimAnimator.addListener(new AnimatorListenerAdapter() {
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
 						revealBackground.setVisibility(View.INVISIBLE);
@@ -263,10 +261,10 @@ public class DrawerSearchView extends LinearLayout implements View.OnClickListen
 						closing = false;
 					}
 				});
-				localAnimatorSet.playTogether(animatorList);
+				animatorSet.playTogether(animatorList);
 				// Both calls add to the same set, so all animators start together.
-				localAnimatorSet.playTogether(localValueAnimator);
-				localAnimatorSet.start();
+				animatorSet.playTogether(dimAnimator);
+				animatorSet.start();
 			}
 		});
 	}

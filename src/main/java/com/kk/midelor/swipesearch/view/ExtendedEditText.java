@@ -29,15 +29,16 @@ public class ExtendedEditText extends EditText {
 
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-		// A released back key is always consumed here; it closes the search only when the query is empty
-		if ((keyCode == 4) && (event.getAction() == 1)) {
+		// A released back key closes the search only when the query is empty
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			if (this.backKeyListener != null) {
 				// Text that normalizes to empty counts as an empty query; only then does the
 				// search close.
-				String s = SearchFilter.normalize(getEditableText().toString());
-				if (s.isEmpty()) {
+				String query = SearchFilter.normalize(getEditableText().toString());
+				if (query.isEmpty()) {
 					this.backKeyListener.onBackPressed();
-					return true;}
+					return true;
+				}
 			}
 			// With text present or no listener, the key goes on to normal handling.
 			return false;
