@@ -10,13 +10,12 @@ object CoroutineDispatcherUtils {
     /**
      * The MainScope is created on first use, then shared by every task.
      */
-    private val dispatcher = lazy {
-        Throwable()
+    private val scope = lazy {
         MainScope()
     }
 
 
-    private fun getScope() = dispatcher.value
+    private fun getScope() = scope.value
 
     private fun executeOnDispatcher(
         context: CoroutineDispatcher,

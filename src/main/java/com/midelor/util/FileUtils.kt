@@ -31,10 +31,6 @@ object FileUtils {
             return cachePath
         }
         cachePath = context?.externalCacheDir?.absolutePath ?: ""
-        StringBuilder().apply {
-            append("getExternalCacheDir: ")
-            append(cachePath)
-        }
         return cachePath
     }
 
@@ -54,8 +50,8 @@ object FileUtils {
             for (document in files) {
                 // Each child goes to a same-named entry under dest, so the recursion mirrors the
                 // source tree.
-                val oldFile = File(dest, document.name) // 构建目标文件
-                copyDocument(context, document, oldFile)
+                val destFile = File(dest, document.name) // 构建目标文件
+                copyDocument(context, document, destFile)
             }
         } else {
             val name = old.name!!
@@ -112,8 +108,8 @@ object FileUtils {
             val files = old.listFiles() // 文件列表保存到文件数组
             // listFiles returns null on an I/O error, and then nothing is copied.
             files?.forEach { file ->
-                val oldFile = File(dest, file.name) // 构建目标文件
-                copyFile(file, oldFile)
+                val destFile = File(dest, file.name) // 构建目标文件
+                copyFile(file, destFile)
             }
         } else {
             var success = true
@@ -131,7 +127,7 @@ object FileUtils {
                 val fo = FileOutputStream(dest)
 
                 val buff = ByteArray(256 * 1024)
-                var len: Int = 0
+                var len: Int
                 while (input!!.read(buff).also { len = it } > 0) {
                     fo.write(buff, 0, len)
                 }

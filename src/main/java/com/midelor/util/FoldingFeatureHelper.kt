@@ -129,12 +129,10 @@ class FoldingFeatureHelper {
                 // True only when getDeviceType returns exactly "foldable". Any exception gives
                 // false.
                 val clazz = Class.forName("android.util.FtDeviceInfo")
-                val mthd = clazz.getMethod("getDeviceType")
-                val deviceType = mthd.invoke(clazz)
-                foldType
+                val method = clazz.getMethod("getDeviceType")
+                val deviceType = method.invoke(clazz)
                 "foldable" == deviceType
             } catch (ignored: Exception) {
-                foldType
                 false
             }
         }
