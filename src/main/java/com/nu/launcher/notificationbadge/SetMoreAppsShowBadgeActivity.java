@@ -88,18 +88,18 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 			return appInfos;
 		} else {
 			ArrayList componentsList = new ArrayList();
-			Iterator badgeStr = this.appInfos.iterator();
+			Iterator apps = this.appInfos.iterator();
 
-			while (badgeStr.hasNext()) {
-				AppInfo element = (AppInfo) badgeStr.next();
+			while (apps.hasNext()) {
+				AppInfo element = (AppInfo) apps.next();
 				if (!this.extraAppList.contains(element.componentName.getPackageName())) {
 					componentsList.add(element);
 				}
 			}
 
-			String badgeStr1 = SettingData.getSelectedBadgeApps(context);
-			if(!TextUtils.isEmpty(badgeStr1)) {
-				String[] components = badgeStr1.split(";");
+			String selectedApps = SettingData.getSelectedBadgeApps(context);
+			if(!TextUtils.isEmpty(selectedApps)) {
+				String[] components = selectedApps.split(";");
 				for(int i = 0; i<components.length; i++) {
 					selectedPackages.add(components[i]);
 				}
@@ -114,21 +114,21 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 			private final Collator collator = Collator.getInstance();
 
 			@Override
-			public int compare(Object object, Object object1) {
-				return compareItems((AppInfo) object, (AppInfo) object1);
+			public int compare(Object a, Object b) {
+				return compareItems((AppInfo) a, (AppInfo) b);
 			}
 
 			public int compareItems(AppInfo a, AppInfo b) {
-				boolean ah = false;
-				boolean bh = false;
+				boolean aSelected = false;
+				boolean bSelected = false;
 				if(getSelectedPackages(SetMoreAppsShowBadgeActivity.this) != null && !getSelectedPackages(SetMoreAppsShowBadgeActivity.this).isEmpty()) {
-					ah = getSelectedPackages(SetMoreAppsShowBadgeActivity.this).indexOf(a.componentName.getPackageName()) > -1;
-					bh = getSelectedPackages(SetMoreAppsShowBadgeActivity.this).indexOf(b.componentName.getPackageName()) > -1;
+					aSelected = getSelectedPackages(SetMoreAppsShowBadgeActivity.this).indexOf(a.componentName.getPackageName()) > -1;
+					bSelected = getSelectedPackages(SetMoreAppsShowBadgeActivity.this).indexOf(b.componentName.getPackageName()) > -1;
 				}
 
-				if(ah && !bh) {
+				if(aSelected && !bSelected) {
 					return -1;
-				} else if(bh && !ah) {
+				} else if(bSelected && !aSelected) {
 					return 1;
 				}
 
@@ -137,16 +137,14 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 				if (sa.length() == 0) {
 					sa = "";
 				} else if(!sa.substring(0, 1).matches("[a-zA-Z]+")){
-					WordLocaleUtils wordLocaleUtils = WordLocaleUtils.getInstance();
-					sa = wordLocaleUtils.getSortKey(sa);
+					sa = WordLocaleUtils.getInstance().getSortKey(sa);
 				}
 
 				String sb = b.title !=null ? b.title.toString().trim() : "";
 				if (sb.length() == 0) {
 					sb = "";
 				} else if(!sb.substring(0, 1).matches("[a-zA-Z]+")){
-					WordLocaleUtils wordLocaleUtils = WordLocaleUtils.getInstance();
-					sb = wordLocaleUtils.getSortKey(sb);
+					sb = WordLocaleUtils.getInstance().getSortKey(sb);
 				}
 
 				int compareShortTitle = this.collator.compare(sa, sb);

@@ -59,7 +59,6 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 			packageName = "com.android.contacts";
 		}
 
-		new StringBuilder().append("onNotificationPosted ").append(sbn);
 		if(TextUtils.equals("com.whatsapp", packageName) && LauncherFlags.CHECK_WHATSAPP_CATEGORY) {
 			if(notification.category == null)return;
 		}
@@ -144,14 +143,14 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 						continue;
 					}
 
-					Intent didReceive = new Intent();
-					didReceive.setAction("ACTION_UNREAD_UPDATE_APP");
-					didReceive.putExtra("extra_package_name", packageName);
-					didReceive.putExtra("extra_add_badge", true);
-					didReceive.putExtra("extra_remove_badge", false);
-					didReceive.putExtra("extra_refresh_badge", false);
-					didReceive.setPackage(ShowBadgeListenerService.this.getPackageName());
-					ShowBadgeListenerService.this.sendBroadcast(didReceive);
+					Intent update = new Intent();
+					update.setAction("ACTION_UNREAD_UPDATE_APP");
+					update.putExtra("extra_package_name", packageName);
+					update.putExtra("extra_add_badge", true);
+					update.putExtra("extra_remove_badge", false);
+					update.putExtra("extra_refresh_badge", false);
+					update.setPackage(ShowBadgeListenerService.this.getPackageName());
+					ShowBadgeListenerService.this.sendBroadcast(update);
 				}
 			}
 		}
