@@ -4,7 +4,6 @@ public class DeviceMetadata {
     @Override
     public final String toString() {
         // Every argument is a constant, so all instances print the same text.
-        String format = String.format("%s %s (Android %s, API %d, %dGB RAM)", null, null, null, 0, 0L);
-        return format;
+        return String.format("%s %s (Android %s, API %d, %dGB RAM)", null, null, null, 0, 0L);
     }
 }
