@@ -22,7 +22,7 @@ public class LauncherApplication extends Application {
         instance = this;
         appContext = this;
         storagePath = getFilesDir().getAbsolutePath();
-        LauncherSettings.getThemeDirectory = storagePath + "/.Theme/";
+        LauncherSettings.themeDirectory = storagePath + "/.Theme/";
         WallpaperConfigUtils.init();
         WallpaperConfig.loadConfig(this);
         LauncherAppState.create(this);

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 /** The launcher's theme settings, as the theme store saves them. */
 public class LauncherSettings {
 	/** Folder of the downloaded themes; set when the application starts. */
-	public static String getThemeDirectory;
+	public static String themeDirectory;
 
 	/** The applied theme's package, or null when none was applied. */
 	public static String getThemePackageName(Context context) {

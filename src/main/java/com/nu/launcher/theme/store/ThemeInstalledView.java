@@ -425,7 +425,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 			// checked first, then external storage. If neither has wallpaper.jpg, the dialog is
 			// closed straight away, since no wallpaper task will close it.
 			String themeFolderName = theme.title.replace(" ", "").trim();
-			final String wallpaperFilePath = LauncherSettings.getThemeDirectory+themeFolderName+"/wallpaper.jpg";
+			final String wallpaperFilePath = LauncherSettings.themeDirectory+themeFolderName+"/wallpaper.jpg";
 			if(FileUtils.fileExists(wallpaperFilePath)){
 				applyWallpaper(wallpaperFilePath);
 			} else{

@@ -145,7 +145,7 @@ public class ThemeStoreTest {
 		PurchaseState.setPurchased(app, true);
 		tapOnline(packageName);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		File file = new File(LauncherSettings.getThemeDirectory + packageName.substring(19));
+		File file = new File(LauncherSettings.themeDirectory + packageName.substring(19));
 		waitFor(() -> file.exists() && indexOf(page(ThemeInstalledView.class).themes, packageName) >= 0);
 		return file;
 	}
@@ -268,7 +268,7 @@ public class ThemeStoreTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(app.getString(R.string.theme_download_failed), ShadowToast.getTextOfLatestToast());
-		String[] left = new File(LauncherSettings.getThemeDirectory).list();
+		String[] left = new File(LauncherSettings.themeDirectory).list();
 		assertTrue(left == null || left.length == 0);
 		server = new LocalServer(new File("stubs/data")).start(0);
 	}
@@ -279,7 +279,7 @@ public class ThemeStoreTest {
 		runConfigService();
 		openOnlineTab();
 		File file = download(OCEAN);
-		File wallpaper = new File(LauncherSettings.getThemeDirectory + "Ocean/wallpaper.jpg");
+		File wallpaper = new File(LauncherSettings.themeDirectory + "Ocean/wallpaper.jpg");
 		wallpaper.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(wallpaper)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
