@@ -136,7 +136,7 @@ class SimpleHideCellLayout extends ViewGroup implements PagedView.PageContent {
         // If the list is not loaded yet, the host activity loads it and the field is read again.
         // The cast needs the host context to be a HideAppsShowActivity.
         if (filteredApps == null) {
-            HideAppsShowActivity hideActivity = (HideAppsShowActivity) (appsView.hostContext);
+            HideAppsShowActivity hideActivity = (HideAppsShowActivity) appsView.hostContext;
             hideActivity.loadApps();
             filteredApps = appsView.filteredApps;
         }
