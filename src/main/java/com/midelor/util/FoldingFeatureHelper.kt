@@ -68,10 +68,10 @@ class FoldingFeatureHelper {
             // Reads the property through reflection with a default of 0, and only the value 2
             // counts as foldable. Any reflection failure returns false.
             runCatching {
-                val fieldMethod =
+                val getIntMethod =
                     SystemProperties::class.java.getMethod("getInt", *arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!))
-                fieldMethod.isAccessible = true
-                val type = fieldMethod.invoke(
+                getIntMethod.isAccessible = true
+                val type = getIntMethod.invoke(
                     SystemProperties::class.java, *arrayOf<Any>(
                         "persist.sys.muiltdisplay_type",
                         0
