@@ -68,10 +68,10 @@ class FoldingFeatureHelper {
             // Reads the property through reflection with a default of 0, and only the value 2
             // counts as foldable. Any reflection failure returns false.
             runCatching {
-                val fieldMethod =
+                val getIntMethod =
                     SystemProperties::class.java.getMethod("getInt", *arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!))
-                fieldMethod.isAccessible = true
-                val type = fieldMethod.invoke(
+                getIntMethod.isAccessible = true
+                val type = getIntMethod.invoke(
                     SystemProperties::class.java, *arrayOf<Any>(
                         "persist.sys.muiltdisplay_type",
                         0
@@ -129,12 +129,10 @@ class FoldingFeatureHelper {
                 // True only when getDeviceType returns exactly "foldable". Any exception gives
                 // false.
                 val clazz = Class.forName("android.util.FtDeviceInfo")
-                val mthd = clazz.getMethod("getDeviceType")
-                val deviceType = mthd.invoke(clazz)
-                foldType
+                val method = clazz.getMethod("getDeviceType")
+                val deviceType = method.invoke(clazz)
                 "foldable" == deviceType
             } catch (ignored: Exception) {
-                foldType
                 false
             }
         }
