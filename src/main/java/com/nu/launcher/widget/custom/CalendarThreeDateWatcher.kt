@@ -15,7 +15,7 @@ class CalendarThreeDateWatcher(private var binding : CalendarThreeBinding) : Tex
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         val calendar: Calendar = Calendar.getInstance()
         val todayWeek: Int = calendar.get(Calendar.DAY_OF_WEEK)
-        binding.weekDayText?.text = ColorSimpleCalendarWidgetView.weekDays[todayWeek - 1]
+        binding.weekDayText.text = ColorSimpleCalendarWidgetView.weekDays[todayWeek - 1]
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

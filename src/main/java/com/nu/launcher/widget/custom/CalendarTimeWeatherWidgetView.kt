@@ -80,7 +80,7 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
             // Week number comes from Calendar.getInstance(), so it follows the default locale's
             // week rules.
             val weekOfYear: Int = Calendar.getInstance()[Calendar.WEEK_OF_YEAR]
-            binding1!!.weekText.text = "week $weekOfYear"
+            it.weekText.text = "week $weekOfYear"
         }
     }
 
@@ -353,7 +353,7 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
         MathUtils.min(containerWidth, containerHeight)
 
         binding1?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )
@@ -361,34 +361,34 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
 
 
         binding2?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )
         }
 
         binding3?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )
         }
 
         binding4?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )
         }
 
         binding5?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )
         }
         binding6?.let {
-            it.content?.measure(
+            it.content.measure(
                 View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(containerHeight, View.MeasureSpec.EXACTLY)
             )

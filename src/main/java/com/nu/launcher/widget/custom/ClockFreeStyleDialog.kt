@@ -96,7 +96,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
     fun toFilteredBeanList(nodes: ArrayList<NodeBean<ClockFreeStyleBean>>): ArrayList<ClockFreeStyleBean> {
         val list = ArrayList<ClockFreeStyleBean>()
         for (nodeBean in nodes) {
-            val resources = nodeBean.resources as ClockFreeStyleBean
+            val resources = nodeBean.resources
             resources.name = nodeBean.name
             resources.preivewUrl = nodeBean.preview
             if (resources.version <= 3) {

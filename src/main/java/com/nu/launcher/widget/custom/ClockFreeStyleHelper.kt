@@ -47,7 +47,7 @@ object ClockFreeStyleHelper {
     fun toBeanList(nodes: ArrayList<NodeBean<ClockFreeStyleBean>>): ArrayList<ClockFreeStyleBean> {
         val list = ArrayList<ClockFreeStyleBean>()
         for (nodeBean in nodes) {
-            val resources = nodeBean.resources as ClockFreeStyleBean
+            val resources = nodeBean.resources
             resources.name = nodeBean.name
             resources.preivewUrl = nodeBean.preview
             list.add(resources)

@@ -785,13 +785,13 @@ class ColorClockWidgetView : OSBasicWidget {
                 ), MeasureSpec.EXACTLY
             )
         binding?.let {
-            it.clockBg?.measure(spec, spec)
+            it.clockBg.measure(spec, spec)
         }
         binding2?.let {
-            it.clockBg?.measure(spec, spec)
+            it.clockBg.measure(spec, spec)
         }
         binding3?.let {
-            it.clockBg?.measure(spec, spec)
+            it.clockBg.measure(spec, spec)
         }
     }
 

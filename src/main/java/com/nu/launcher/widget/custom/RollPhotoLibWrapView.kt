@@ -149,7 +149,7 @@ class RollPhotoLibWrapView : OSBasicWidget {
                 2000L
             } else {
                 val layoutManager = rollPhotoViewPreview?.let {
-                    it.rollPhotoView?.recyclerView?.layoutManager as LinearLayoutManager
+                    it.rollPhotoView.recyclerView.layoutManager as LinearLayoutManager
                 }
                 if (layoutManager == null) {
                     // No preview yet, so it retries in 10 ms.
