@@ -132,9 +132,6 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
                     outRect.left = padding// 第一列左边距较大
                 } else {
                     outRect.left = (padding - spanIndex * (newWidth - size))
-                        .also {
-                            "getItemOffsets: $it"
-                        }
                     outRect.left = 0
                 }
             }
@@ -227,7 +224,6 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
                 4 * 6,
                 null
             )
-            "onBindViewHolder: $widgetType item.type=${item.type}"
             // The mark appears on every item whose type equals the current widget type.
             holder.binding.selectedMark.visibility =
                 if (item.type == widgetType) View.VISIBLE else View.GONE
@@ -333,7 +329,6 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
             "nice_calendar_6",
         )
         val isNice = widgetType in nice
-        "updateData: size=${data.size}"
         data.forEach {
             // The node name and preview are copied onto the bean so the adapter can read them.
             it.resources.name = it.name
@@ -344,7 +339,6 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
                 if (it.resources.type !in nice) return@forEach
             } else {
                 if (it.resources.type in nice) return@forEach
-                "updateData: spanX=$targetSpan it.spanX${it.resources.span_x}"
                 if (it.resources.span_x != targetSpan) return@forEach
             }
             // 只保留当前版本支持的数据

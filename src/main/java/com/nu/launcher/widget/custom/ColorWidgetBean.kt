@@ -45,7 +45,6 @@ class ColorWidgetBean(jsonStr: String) {
                         bgColors.add(Color.parseColor(bgColor.optString(bgIndex)))
                     }
                 }
-                "ColorWidgetBean : $type bgColors=$bgColors textColors= $textColors"
 
                 // A later entry with the same type replaces an earlier one.
                 typeColorMap[type] = ColorEntry(type ,bgColors, textColors)
