@@ -140,7 +140,6 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
                         textView?.text = cl[Calendar.DAY_OF_MONTH].toString()
                     }
                 }
-                Unit
             } catch (e: Exception) {
 
             }
@@ -155,15 +154,14 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
             if (it.root.parent == null) {
                 container.addView(it.root)
             }
-            var context = context
             // A null receiver registers nothing and returns the current sticky
             // ACTION_BATTERY_CHANGED intent. The text is a snapshot taken when this layout is
             // shown.
-            var intent = ContextCompat.registerReceiver(
+            var batteryStatus = ContextCompat.registerReceiver(
                 context, null,
                 IntentFilter(Intent.ACTION_BATTERY_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
             )
-            intent?.let { intent ->
+            batteryStatus?.let { intent ->
                 var power = intent.getIntExtra(
                     "level", 100
                 ) //得到电量的百分比
@@ -188,7 +186,6 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
                 it.timeText.typeface = typeface
                 it.weekdayText.typeface = typeface
                 it.dayText.typeface = typeface
-                Unit
             } catch (e: Exception) {
             }
 
@@ -250,7 +247,6 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
                         textView?.text = cl[Calendar.DAY_OF_MONTH].toString()
                     }
                 }
-                Unit
             } catch (e: Exception) {
             }
 
@@ -267,12 +263,6 @@ class CalendarTimeWeatherWidgetView : OSBasicWidget {
         binding6?.let {
             if (it.root.parent == null) {
                 container.addView(it.root)
-            }
-
-            try {
-                Unit
-            } catch (e: Exception) {
-
             }
         }
     }
