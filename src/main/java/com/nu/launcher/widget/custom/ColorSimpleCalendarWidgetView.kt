@@ -82,21 +82,19 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
     }
 
     private fun inflateCalendar2(){
-        val ctx = context
         if(binding2==null){
-            binding2 = CalendarTwoBinding.inflate(LayoutInflater.from(ctx),widgetLayout, true)
+            binding2 = CalendarTwoBinding.inflate(LayoutInflater.from(context),widgetLayout, true)
             binding2!!.todayDate.addTextChangedListener(CalendarTwoDateWatcher(binding2!!))
         }
         binding2!!.let {binding->
             if(binding.root.parent==null){
                 widgetLayout.addView(binding.root)
             }
-            val ctx = context
             try {
-                val typeface  = Typeface.createFromAsset(ctx.assets, "fonts/Oswald-SemiBold.ttf")
+                val typeface  = Typeface.createFromAsset(context.assets, "fonts/Oswald-SemiBold.ttf")
                 binding.todayDate.typeface = typeface
 
-                val typeface2  = Typeface.createFromAsset(ctx.assets, "fonts/Oswald-Regular.ttf")
+                val typeface2  = Typeface.createFromAsset(context.assets, "fonts/Oswald-Regular.ttf")
                 binding.prevDate.typeface = typeface2
                 binding.extraDate.typeface = typeface2
                 binding.nextDate.typeface = typeface2
@@ -120,13 +118,12 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
             binding3 = CalendarThreeBinding.inflate(LayoutInflater.from(context),widgetLayout,true)
             binding3!!.dateText.addTextChangedListener(CalendarThreeDateWatcher(binding3!!))
         }
-        val ctx = context
         binding3!!.let {binding->
             if(binding.root.parent==null){
                 widgetLayout.addView(binding.root)
             }
             try {
-                val typeface  = Typeface.createFromAsset(ctx.assets, "fonts/Inter-SemiBold.ttf")
+                val typeface  = Typeface.createFromAsset(context.assets, "fonts/Inter-SemiBold.ttf")
                 binding.dateText.typeface = typeface
                 binding.weekDayText.typeface = typeface
             } catch (ignored: Exception) {
@@ -412,9 +409,6 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
                                 // Only a single theme text colour is applied here. Any other size
                                 // keeps the pink default set above.
                                 if(it.size==1){
-                                    Integer.toHexString(textColor[0]).apply {
-                                        "updateColor: textColor$this"
-                                    }
                                     binding.dateText.setTextColor(ColorStateList.valueOf(it[0]))
                                     binding.weekDayText.setTextColor(ColorStateList.valueOf(it[0]))
                                 }
