@@ -188,7 +188,6 @@ class RollPhotoLibWrapView : OSBasicWidget {
 
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
-        "onVisibilityAggregated: $isVisible"
     }
 
 
@@ -198,8 +197,8 @@ class RollPhotoLibWrapView : OSBasicWidget {
         container.removeAllViews()
 
         // Either preference read returning null throws here.
-        val photoPaths = PhotoPrefs.getPhotoPaths(context, "past_year_today_photos")!!
-        val selectedIds = PhotoPrefs.getSelectedIds(context, "pref_selected_pictures")!!
+        val photoPaths = PhotoPrefs.getPhotoPaths(context, PhotoPrefs.PHOTOS)!!
+        val selectedIds = PhotoPrefs.getSelectedIds(context, PhotoPrefs.SELECTED)!!
         rollPhotoViewPreview = RollPhotoPreview(context, appWidgetId, photoPaths, selectedIds)
 
         // The preview is styled before it is added to the container.
