@@ -45,12 +45,11 @@ class FlowerWeatherWrapView : OSBasicWidget {
         container.setEndColor(0)
 
         weatherView = LiuDigtalClock3(getContext())
-        var parallaxViewGroup = null
         // The ParallaxLayout is looked for as the first child of the clock's first child. If that
         // child is not a ViewGroup, the chain yields null and parallaxView stays null.
-        val parallaxView = weatherView?.getChildAt(0)
-        parallaxView?.let {
-            if (parallaxView is ViewGroup) parallaxView else parallaxViewGroup
+        val firstChild = weatherView?.getChildAt(0)
+        firstChild?.let {
+            if (firstChild is ViewGroup) firstChild else null
         }?.let {
             val parallaxLayout = it.getChildAt(0)
             if (parallaxLayout is ParallaxLayout) {
@@ -85,7 +84,7 @@ class FlowerWeatherWrapView : OSBasicWidget {
                         view.children.forEach {
                             it.visibility = View.VISIBLE
                         }
-                        (view).setPadding(0, 0, 0, 0)
+                        view.setPadding(0, 0, 0, 0)
                     }
 
                     tempBgView?.background = null
