@@ -99,7 +99,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
             val resources = nodeBean.resources
             resources.name = nodeBean.name
             resources.preivewUrl = nodeBean.preview
-            if (resources.version <= 3) {
+            if (resources.version <= ClockFreeStyleBean.sLastVersion) {
                 list.add(resources)
             }
         }
@@ -194,7 +194,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                                         )
                                     // If the config cannot be read or parsed, the exception is
                                     // only logged and the local copy is used as it is.
-                                    if (itemBean.version > layerCfgObj.version && itemBean.version <= 3) {  //版本不大于3才考虑下载，大于3则无法使用，需要更新APP
+                                    if (itemBean.version > layerCfgObj.version && itemBean.version <= ClockFreeStyleBean.sLastVersion) {  //版本不大于3才考虑下载，大于3则无法使用，需要更新APP
                                         shouldDelDir = true
                                         PrefUtils.deleteDir(resDir)
                                     }
