@@ -97,7 +97,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
      */
     fun moveToWorkspace() {
         var info = tag
-        var view : View? = null
+        val view: View
         if (info == null) {
             info = (getParent() as View).tag
             view = getParent() as View
@@ -130,7 +130,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
      */
     fun placeInLayout(): Boolean {
         var info = tag
-        var view : View? = null
+        val view: View
         if (info == null) {
             info = (getParent() as View).tag
             view = getParent() as View
