@@ -78,14 +78,14 @@ class ColorClockWidgetView : OSBasicWidget {
                 it.clockBg.background = resources.getDrawable(R.drawable.color_clock_widget_bg).mutate()
                 it.clockFace.background =
                     WidgetThemeManager.getDrawable(context, "color_clock_1_bg", R.drawable.color_clock_1_bg)
-                val drawable1: Drawable? =
+                val hourDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_1_hour",
                         R.drawable.color_clock_1_hour
                     )
                 // If the theme returns null, the hand from the layout stays in place.
-                drawable1?.let { drawable ->
+                hourDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         // Icon.createWithBitmap needs a bitmap, so the themed hand is expected to
                         // be a BitmapDrawable on this path.
@@ -101,13 +101,13 @@ class ColorClockWidgetView : OSBasicWidget {
                     }
                 }
 
-                val drawable2: Drawable? =
+                val minuteDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_1_minute",
                         R.drawable.color_clock_1_minute
                     )
-                drawable2?.let { drawable ->
+                minuteDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setMinuteHand(
                             Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
@@ -150,13 +150,13 @@ class ColorClockWidgetView : OSBasicWidget {
             binding2 = ClockTwoBinding.inflate(LayoutInflater.from(context), container, true)
             binding2?.let {
                 it.clockBg.background = resources.getDrawable(R.drawable.color_clock_widget_bg).mutate()
-                val drawable1: Drawable? =
+                val hourDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_2_hour",
                         R.drawable.color_clock_2_hour
                     )
-                drawable1?.let { drawable ->
+                hourDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setHourHand(
                             Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
@@ -169,13 +169,13 @@ class ColorClockWidgetView : OSBasicWidget {
                     }
                 }
 
-                val drawable2: Drawable? =
+                val minuteDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_2_minute",
                         R.drawable.color_clock_2_minute
                     )
-                drawable2?.let { drawable ->
+                minuteDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setMinuteHand(
                             Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
@@ -188,13 +188,13 @@ class ColorClockWidgetView : OSBasicWidget {
                     }
                 }
 
-                val drawable3: Drawable? =
+                val secondDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_2_second",
                         R.drawable.color_clock_2_second
                     )
-                drawable3?.let { drawable ->
+                secondDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setSecondHand(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
@@ -208,13 +208,13 @@ class ColorClockWidgetView : OSBasicWidget {
 
                 // "color_clock_2_dail" is the theme key used here. The reset branch of applyColors
                 // looks up the same key to restore this dial.
-                val drawable4: Drawable? =
+                val dialDrawable: Drawable? =
                     WidgetThemeManager.getDrawable(
                         context,
                         "color_clock_2_dail",
                         R.drawable.color_clock_2_dial
                     )
-                drawable4?.let { drawable ->
+                dialDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setDial(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
@@ -278,12 +278,12 @@ class ColorClockWidgetView : OSBasicWidget {
                     }
                 }
 
-                val daleDrawable: Drawable? = WidgetThemeManager.getDrawable(
+                val dialDrawable: Drawable? = WidgetThemeManager.getDrawable(
                     context,
                     "color_clock_3_dail",
                     R.drawable.color_clock_3_dial
                 )
-                daleDrawable?.let { drawable ->
+                dialDrawable?.let { drawable ->
                     if (Utilities.ATLEAST_S) {
                         it.analogClock.setDial(Icon.createWithBitmap((drawable as BitmapDrawable).bitmap))
                     } else {
@@ -443,10 +443,10 @@ class ColorClockWidgetView : OSBasicWidget {
                         if (Utilities.ATLEAST_S) {
                             // The dial is replaced by the tint variant of the artwork. The reset
                             // branch puts back the themed dial.
-                            val daleDrawable: Icon =
+                            val dialIcon: Icon =
                                 Icon.createWithResource(context, R.drawable.color_clock_2_dial_tint)
-                            daleDrawable.setTintList(ColorStateList.valueOf(colors[0]))
-                            binding.analogClock.setDial(daleDrawable)
+                            dialIcon.setTintList(ColorStateList.valueOf(colors[0]))
+                            binding.analogClock.setDial(dialIcon)
                             val r = Color.red(Color.WHITE)
                             val g = Color.green(Color.WHITE)
                             val b = Color.blue(Color.WHITE)
@@ -521,7 +521,7 @@ class ColorClockWidgetView : OSBasicWidget {
                         ViewCompat.setBackgroundTintList(binding.clockBg, null)
                         // This is the same theme lookup used in setUpClock2, so reset restores the
                         // dial shown at first setup.
-                        val dale: Drawable? =
+                        val dialDrawable: Drawable? =
                             WidgetThemeManager.getDrawable(
                                 context,
                                 "color_clock_2_dail",
@@ -530,7 +530,7 @@ class ColorClockWidgetView : OSBasicWidget {
                         if (Utilities.ATLEAST_S) {
                             // As at setup, the themed dial must be a BitmapDrawable for
                             // createWithBitmap.
-                            binding.analogClock.setDial(Icon.createWithBitmap((dale as BitmapDrawable).bitmap))
+                            binding.analogClock.setDial(Icon.createWithBitmap((dialDrawable as BitmapDrawable).bitmap))
                             binding.analogClock.hourHandTintList = null
                             binding.analogClock.minuteHandTintList = null
                             binding.analogClock.secondHandTintList = null
@@ -539,7 +539,7 @@ class ColorClockWidgetView : OSBasicWidget {
                             runCatching {
                                 var field: Field = binding.analogClock.javaClass.getDeclaredField("mDial")
                                 field.isAccessible = true
-                                field.set(binding.analogClock, dale)
+                                field.set(binding.analogClock, dialDrawable)
                             }
                             runCatching {
                                 var field: Field =
