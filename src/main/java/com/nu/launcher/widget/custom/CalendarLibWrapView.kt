@@ -42,7 +42,7 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
                         // A span_x of 2 always shrinks the widget to 2x2. Any other value needs a
                         // free 4x2 spot, and if there is none, nothing is saved or applied.
                         if (bean.span_x == 2) {
-                            moveToFullWidth()
+                            shrinkToNarrow()
                         } else if (!tryPlaceWide()) {
                             // No free 4x2 spot for the wide layout
                             ToastUtil.makeText(context, R.string.b2, 0).show()
@@ -84,7 +84,7 @@ class CalendarLibWrapView @Throws(IOException::class) constructor(context: Conte
         calendar?.setCalendarType(styleType)
     }
 
-    fun moveToFullWidth() {
+    fun shrinkToNarrow() {
         // The item info sits on this view or on its parent host view
         var item: Any? = tag
         val itemView: View

@@ -65,9 +65,9 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
                             // 4x2 area. If there is no room, it shows a toast and returns before
                             // anything is saved.
                             if (it.span_x == 2) {
-                                moveToWorkspace()
+                                shrinkToNarrow()
                             } else {
-                                if (!placeInLayout()) {
+                                if (!tryPlaceWide()) {
                                     ToastUtil.makeText(
                                         context,
                                         R.string.no_room_for_widget,
@@ -95,7 +95,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
      * The item info is read from this view's tag or, if that is null, from the parent's tag, and
      * the matching view is moved. Nothing happens if it is already 2 wide.
      */
-    fun moveToWorkspace() {
+    fun shrinkToNarrow() {
         var info = tag
         val view: View
         if (info == null) {
@@ -128,7 +128,7 @@ class CalendarTimeWeatherWrapView: OSBasicWidget {
      * Returns true if the widget is already 4 wide or a 4x2 area was found and the widget moved
      * there.
      */
-    fun placeInLayout(): Boolean {
+    fun tryPlaceWide(): Boolean {
         var info = tag
         val view: View
         if (info == null) {
