@@ -117,14 +117,14 @@ class RollPhotoLibWrapView : OSBasicWidget {
                     }
                 }
             } else if ("Roll_Photo_Display_Action" == intent.action) {
-                // Ignores display requests within 1000 ms of the last launch. Since times starts
-                // at construction, requests in the first second are ignored too.
-                if (System.currentTimeMillis() - times > 1000L) {
+                // Ignores display requests within 1000 ms of the last launch. Since lastOpenTime
+                // starts at construction, requests in the first second are ignored too.
+                if (System.currentTimeMillis() - lastOpenTime > 1000L) {
                     // Opens the editor only while this widget's window is visible.
                     if(windowVisibility == View.VISIBLE) {
                         val clickPosition = intent.getIntExtra("click_position", 0)
                         RollPhotoEditActivity.start(context, widgetId, clickPosition)
-                        times = System.currentTimeMillis()
+                        lastOpenTime = System.currentTimeMillis()
                     }
                 }
             } else if ("theme_change" == intent.action) {
@@ -139,7 +139,7 @@ class RollPhotoLibWrapView : OSBasicWidget {
         }
     }
 
-    var times = System.currentTimeMillis()
+    var lastOpenTime = System.currentTimeMillis()
 
     // Scrolls the photo list back and forth, pausing at each end and while touched
     val runnable: Runnable = object : Runnable {

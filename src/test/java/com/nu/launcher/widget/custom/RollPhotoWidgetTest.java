@@ -112,7 +112,7 @@ public class RollPhotoWidgetTest {
 
     @Test
     public void tappedPhotoOpensTheEditorOncePerSecond() {
-        widget.setTimes(0L);
+        widget.setLastOpenTime(0L);
         // The host's window is shown (the editor opens only then).
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl"),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
