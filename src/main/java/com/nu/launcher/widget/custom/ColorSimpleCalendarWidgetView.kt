@@ -404,8 +404,8 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
                                     binding.container.background = colorsGradient
                                 }
                             }
-                            val textColor = config.getTextColors(type)
-                            textColor?.let {
+                            val textColors = config.getTextColors(type)
+                            textColors?.let {
                                 // Only a single theme text colour is applied here. Any other size
                                 // keeps the pink default set above.
                                 if(it.size==1){
@@ -484,9 +484,9 @@ class ColorSimpleCalendarWidgetView : OSBasicWidget {
     protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // 额外操作，比如使containerView的宽高相等、、
-        val embedWidth = widgetLayout.measuredWidth.coerceAtMost(widgetLayout.measuredHeight)
-        val contW = View.MeasureSpec.makeMeasureSpec(embedWidth, View.MeasureSpec.EXACTLY)
-        val contH = View.MeasureSpec.makeMeasureSpec(embedWidth, View.MeasureSpec.EXACTLY)
+        val squareSide = widgetLayout.measuredWidth.coerceAtMost(widgetLayout.measuredHeight)
+        val contW = View.MeasureSpec.makeMeasureSpec(squareSide, View.MeasureSpec.EXACTLY)
+        val contH = View.MeasureSpec.makeMeasureSpec(squareSide, View.MeasureSpec.EXACTLY)
         binding?.let {binding->
             binding.container.let {
                 it.measure(contW, contH)

@@ -14,7 +14,7 @@ class ColorWidgetBean(jsonStr: String) {
         private val bgColors = bgColors
         private val textColors = textColors
         fun getBgColors() = bgColors
-        fun getTextColors2() = textColors
+        fun getTextColors() = textColors
     }
 
     /**
@@ -59,6 +59,6 @@ class ColorWidgetBean(jsonStr: String) {
     fun getBgColor(type: String): ArrayList<Int>? = typeColorMap[type]?.getBgColors()
 
 
-    fun getTextColors(type: String): ArrayList<Int>? = typeColorMap[type]?.getTextColors2()
+    fun getTextColors(type: String): ArrayList<Int>? = typeColorMap[type]?.getTextColors()
 
 }
