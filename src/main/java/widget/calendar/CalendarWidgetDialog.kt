@@ -165,8 +165,8 @@ class CalendarWidgetDialog : BottomSheetDialogFragment(), Request.Callback<Clock
         private val binding: CalendarDialogBinding,
         private val beans: ArrayList<ClockCalendarBean>,
         private val widgetId: Int,
-        private val contains: Boolean,
-        private val niceCalendarWidets: ArrayList<String>
+        private val nice: Boolean,
+        private val niceCalendarWidgets: ArrayList<String>
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private lateinit var rv: RecyclerView

@@ -281,8 +281,8 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
         // Cached nodes may arrive first and remote nodes later. Both replace the list on the main
         // thread.
         ClockFreeStyleHelper.fetchResourceList(requireContext(), object : Request.Callback<ClockFreeStyleBean> {
-            override fun onNodesLoaded(catchNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
-                val filteredNodes = toFilteredBeanList(catchNodes)
+            override fun onNodesLoaded(cachedNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
+                val filteredNodes = toFilteredBeanList(cachedNodes)
                 view.post {
                     nodes.clear()
                     nodes.addAll(filteredNodes)
