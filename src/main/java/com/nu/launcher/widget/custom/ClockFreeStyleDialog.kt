@@ -96,10 +96,10 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
     fun toFilteredBeanList(nodes: ArrayList<NodeBean<ClockFreeStyleBean>>): ArrayList<ClockFreeStyleBean> {
         val list = ArrayList<ClockFreeStyleBean>()
         for (nodeBean in nodes) {
-            val resources = nodeBean.resources as ClockFreeStyleBean
+            val resources = nodeBean.resources
             resources.name = nodeBean.name
             resources.preivewUrl = nodeBean.preview
-            if (resources.version <= 3) {
+            if (resources.version <= ClockFreeStyleBean.sLastVersion) {
                 list.add(resources)
             }
         }
@@ -194,7 +194,7 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
                                         )
                                     // If the config cannot be read or parsed, the exception is
                                     // only logged and the local copy is used as it is.
-                                    if (itemBean.version > layerCfgObj.version && itemBean.version <= 3) {  //版本不大于3才考虑下载，大于3则无法使用，需要更新APP
+                                    if (itemBean.version > layerCfgObj.version && itemBean.version <= ClockFreeStyleBean.sLastVersion) {  //版本不大于3才考虑下载，大于3则无法使用，需要更新APP
                                         shouldDelDir = true
                                         PrefUtils.deleteDir(resDir)
                                     }
@@ -281,8 +281,8 @@ class ClockFreeStyleDialog : BottomSheetDialogFragment() {
         // Cached nodes may arrive first and remote nodes later. Both replace the list on the main
         // thread.
         ClockFreeStyleHelper.fetchResourceList(requireContext(), object : Request.Callback<ClockFreeStyleBean> {
-            override fun onNodesLoaded(catchNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
-                val filteredNodes = toFilteredBeanList(catchNodes)
+            override fun onNodesLoaded(cachedNodes: ArrayList<NodeBean<ClockFreeStyleBean>>) {
+                val filteredNodes = toFilteredBeanList(cachedNodes)
                 view.post {
                     nodes.clear()
                     nodes.addAll(filteredNodes)

@@ -14,7 +14,7 @@ class ColorWidgetBean(jsonStr: String) {
         private val bgColors = bgColors
         private val textColors = textColors
         fun getBgColors() = bgColors
-        fun getTextColors2() = textColors
+        fun getTextColors() = textColors
     }
 
     /**
@@ -45,7 +45,6 @@ class ColorWidgetBean(jsonStr: String) {
                         bgColors.add(Color.parseColor(bgColor.optString(bgIndex)))
                     }
                 }
-                "ColorWidgetBean : $type bgColors=$bgColors textColors= $textColors"
 
                 // A later entry with the same type replaces an earlier one.
                 typeColorMap[type] = ColorEntry(type ,bgColors, textColors)
@@ -60,6 +59,6 @@ class ColorWidgetBean(jsonStr: String) {
     fun getBgColor(type: String): ArrayList<Int>? = typeColorMap[type]?.getBgColors()
 
 
-    fun getTextColors(type: String): ArrayList<Int>? = typeColorMap[type]?.getTextColors2()
+    fun getTextColors(type: String): ArrayList<Int>? = typeColorMap[type]?.getTextColors()
 
 }
